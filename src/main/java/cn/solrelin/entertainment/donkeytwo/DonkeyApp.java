@@ -55,7 +55,7 @@ public class DonkeyApp extends Application{
 		Constant.DENSITY = dm.density;
 		try {
 			System.loadLibrary("megjb");
-		} catch (Exception e) {
+		} catch (UnsatisfiedLinkError e) {
 		}
 		System.out.println(Constant.SCREEN_HEIGHT + ":" + Constant.SCREEN_WIDTH + "---------------" + "donkeyapp" + "---");
 		// Sounds are loaded once per process here, before any activity can ask for them.
