@@ -244,10 +244,10 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 				for(Iterator<SubPicSprite> it =subPicList.iterator();it.hasNext();)
 				{
 					SubPicSprite sprite= it.next();
-					// On release, every sprite that is not already in state 30002 goes back to
+					// On release, every sprite that is not found (30002) or gone (30003, 30005) goes back to
 					// idle (30001) and its move angle is reset. This means the answer checks below
 					// see idle sprites.
-					if(sprite.iState!=30002)
+					if(sprite.iState!=30002&&sprite.iState!=30003&&sprite.iState!=30005)
 					{
 						sprite.iState=30001;
 						sprite.moveDegree=0;
