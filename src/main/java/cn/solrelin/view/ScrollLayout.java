@@ -69,6 +69,11 @@ public class ScrollLayout extends ViewGroup {
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
+			// 上一次翻页还没滚完时直接停到目标页
+			if (!mScroller.isFinished()) {
+				mScroller.abortAnimation();
+				scrollTo(mScroller.getFinalX(), 0);
+			}
 			fDownX = fLastX = event.getX();
 			lDownTime = event.getEventTime();
 			bDragging = false;
@@ -86,14 +91,8 @@ public class ScrollLayout extends ViewGroup {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		float x = event.getX();
+		// 按下的位置和时间已在onInterceptTouchEvent里记下
 		switch (event.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			if (!mScroller.isFinished()) {
-				mScroller.abortAnimation();
-			}
-			fDownX = fLastX = x;
-			lDownTime = event.getEventTime();
-			break;
 		case MotionEvent.ACTION_MOVE:
 			scrollBy((int) (fLastX - x), 0);
 			fLastX = x;
