@@ -110,7 +110,6 @@ public class ScrollLayout extends ViewGroup {
 				// 停到离得最近的一页
 				snapToScreen((getScrollX() + iPage / 2) / iPage);
 			}
-			bDragging = false;
 			break;
 		}
 		return true;
