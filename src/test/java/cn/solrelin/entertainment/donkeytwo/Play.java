@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.GameServer;
@@ -61,6 +62,7 @@ public class Play {
 	private final Set<String> loaded = new HashSet<>();
 	private String sLastToast;
 	private int iShot;
+	private int iStandInLogs;
 
 	@Test
 	public void play() throws Exception {
@@ -331,6 +333,11 @@ public class Play {
 			System.out.println("  dialog " + d.getClass().getSimpleName());
 			texts(d.getWindow().getDecorView(), "    ");
 		}
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("StandIn");
+		for (ShadowLog.LogItem item : logs.subList(iStandInLogs, logs.size())) {
+			System.out.println("  stand-in " + item.msg);
+		}
+		iStandInLogs = logs.size();
 		String sToast = ShadowToast.getTextOfLatestToast();
 		if (sToast != null && !sToast.equals(sLastToast)) {
 			System.out.println("  toast " + sToast);
