@@ -85,11 +85,13 @@ public class GameServer {
 
 	private void answer(HttpExchange ex) throws IOException {
 		String sPath = ex.getRequestURI().getPath();
-		String sQuery = ex.getRequestURI().getQuery();
+		String sQuery = ex.getRequestURI().getRawQuery();
 		String sBody = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-		received.add(sPath + (sQuery == null ? "" : "?" + sQuery)
+		// kept readable: the query as the app meant it (form decoding, '+' is a space)
+		received.add(sPath
+				+ (sQuery == null ? "" : "?" + URLDecoder.decode(sQuery, StandardCharsets.UTF_8))
 				+ (sBody.isEmpty() ? "" : " " + sBody));
-		Map<String, String> args = args(ex.getRequestURI().getRawQuery());
+		Map<String, String> args = args(sQuery);
 		String sType = "text/plain";
 		String sAnswer;
 		if (sPath.equals("/version")) {

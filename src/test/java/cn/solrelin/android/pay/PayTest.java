@@ -48,11 +48,15 @@ public abstract class PayTest {
 
 	/** Waits for the report of that company and result, and takes it off the list. */
 	protected String report(int iCompany, int iResult) throws InterruptedException {
+		return report(iCompany, "&result=" + iResult + "&");
+	}
+
+	/** Waits for a report of that company holding sPart, and takes it off the list. */
+	protected String report(int iCompany, String sPart) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
 			synchronized (server.received) {
 				for (String s : server.received) {
-					if (s.startsWith("/report?company=" + iCompany + "&")
-							&& s.contains("&result=" + iResult + "&")) {
+					if (s.startsWith("/report?company=" + iCompany + "&") && s.contains(sPart)) {
 						server.received.remove(s);
 						return s;
 					}
@@ -60,7 +64,7 @@ public abstract class PayTest {
 			}
 			Thread.sleep(50);
 		}
-		fail("no report " + iCompany + "/" + iResult + " in " + server.received);
+		fail("no report " + iCompany + " " + sPart + " in " + server.received);
 		return null;
 	}
 

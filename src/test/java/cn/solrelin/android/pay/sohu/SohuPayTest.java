@@ -25,8 +25,7 @@ public class SohuPayTest extends PayTest {
 		EMSohuPayManager.pay(act, 36011, 10, "006", false, "新手礼包", listener);
 		// unpaid by default, paid only for the call the test set
 		assertEquals(Arrays.asList(0, 1, 2), codes);
-		String sReport = report(1006, 1);
-		assertTrue(sReport, sReport.contains("proid=36011&univalent=10&num=1&result=1&msg=新手礼包&phone="));
+		String sReport = report(1006, "proid=36011&univalent=10&num=1&result=1&msg=新手礼包&phone=");
 		assertTrue(sReport, sReport.endsWith("&app=cn.solrelin.entertainment.donkeytwo"));
 		report(1006, 0);
 		report(1006, 2);
