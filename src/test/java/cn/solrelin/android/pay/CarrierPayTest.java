@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 /** The three carriers' managers, the confirm dialog and the settings of the library. */
 @RunWith(RobolectricTestRunner.class)
 public class CarrierPayTest extends PayTest {
+	private static final int T = R.string.app_name;
 
 	@Test
 	public void unicomMapsItsCodes() throws Exception {
@@ -83,16 +84,16 @@ public class CarrierPayTest extends PayTest {
 
 	@Test
 	public void payDialogShowsItsTextAndNoCancels() {
-		PayDialog dialog = new PayDialog(act, 1, 10, R.string.app_name, "购买道具", listener);
+		PayDialog dialog = new PayDialog(act, 1, 10, T, "购买道具", listener);
 		dialog.show();
-		assertEquals("毛驴寻物", ((TextView) dialog.findViewById(android.R.id.title)).getText());
+		assertEquals(act.getString(T), ((TextView) dialog.findViewById(android.R.id.title)).getText());
 		assertEquals("购买道具", ((TextView) dialog.findViewById(R.id.message)).getText());
 		assertEquals("确定", ((TextView) dialog.findViewById(R.id.button_yes)).getText());
 		dialog.findViewById(R.id.button_no).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals(Arrays.asList(2), codes);
 		// without a listener no only closes it
-		dialog = new PayDialog(act, 1, 10, R.string.app_name, "", null);
+		dialog = new PayDialog(act, 1, 10, T, "", null);
 		dialog.show();
 		dialog.findViewById(R.id.button_no).performClick();
 		assertFalse(dialog.isShowing());
@@ -103,7 +104,7 @@ public class CarrierPayTest extends PayTest {
 		assertEquals("ch1008-local", CommonFunc.getChannelIDByCompany(act, 1008));
 		assertEquals("2882303", CommonFunc.getAppKeyByCompany(act, 1009));
 		assertEquals("", CommonFunc.getAppKeyByCompany(act, 1));
-		assertEquals("毛驴寻物", CommonFunc.getAppName(act));
+		assertEquals(act.getString(R.string.app_name), CommonFunc.getAppName(act));
 		assertEquals(1, CommonFunc.getAppVersion(act));
 	}
 }

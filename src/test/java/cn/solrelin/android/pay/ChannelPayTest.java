@@ -24,6 +24,7 @@ import cn.solrelin.android.pay.unicomatet.EMUnicomATETManager;
 import cn.solrelin.android.pay.util.LoadingDialog;
 import cn.solrelin.android.pay.uucun.EMUUCunPayManager;
 import cn.solrelin.android.pay.zhenqu.EMZhenquManager;
+import cn.solrelin.entertainment.donkeytwo.R;
 
 import com.android.jr.payment.PaymentLib;
 import com.atet.api.SDKApi;
@@ -176,7 +177,8 @@ public class ChannelPayTest extends PayTest {
 		EMTotalPayManager.onDestroy(act);
 		for (String s : new String[] { "TotalPayManager.disableBlacklist",
 				"LoggerWrapper.initTinybeeLogger ch1000-local key1000-local/cn.solrelin",
-				"TotalPayManager.init", "Logger.send Launch {value=毛驴寻物}",
+				"TotalPayManager.init",
+				"Logger.send Launch {value=" + act.getString(R.string.app_name) + "}",
 				"LoggerWrapper.resume", "Logger.onResume", "LoggerWrapper.pause", "Logger.onPause",
 				"LoggerWrapper.finish", "TotalPayManager.destroy", "Logger.finish" })
 			assertCalled(s);
