@@ -326,13 +326,13 @@ public class Play {
 		}
 		Activity act = top();
 		System.out.println("  activity " + act.getClass().getSimpleName() + (act.isFinishing() ? " (finishing)" : ""));
-		webViews(act.getWindow().getDecorView());
 		texts(act.getWindow().getDecorView(), "  ");
 		Dialog d = dialog();
 		if (d != null) {
 			System.out.println("  dialog " + d.getClass().getSimpleName());
 			texts(d.getWindow().getDecorView(), "    ");
 		}
+		webViews(act.getWindow().getDecorView());
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("StandIn");
 		for (ShadowLog.LogItem item : logs.subList(iStandInLogs, logs.size())) {
 			System.out.println("  stand-in " + item.msg);
