@@ -360,13 +360,15 @@ public class PauseActivity extends Activity {
 					// 8000..8007, and 112688 means the dialog is only a notice. Changing an offset
 					// in a gen*Dialog method means changing the cases here too.
 					Integer buyItem = (Integer)v.getTag();
+					// A skill is charged first (notifyDataJn: coins and a star); its case below
+					// saves the stat change only when the upgrade was paid.
+					if (buyItem >= 2000 && buyItem <= 2008 && !notifyDataJn(buyItem - 2000)) {
+						dialog.cancel();
+						break;
+					}
 					switch (buyItem) {
-						// Each skill case saves its own stat change and then calls notifyDataJn,
-						// which charges coins and adds a star. The stat is saved before the
-						// balance check, so it changes even when the coins turn out to be short.
 						case 2000:
 							app.saveDjLengTime(app.getDjLengTime() - 1000);
-							notifyDataJn(0);
 							dialog.cancel();
 							break;
 						case 2001:
@@ -374,42 +376,34 @@ public class PauseActivity extends Activity {
 							// This depends on the default-money value just saved above; the two
 							// lines cannot be swapped.
 							app.saveStarMoney(app.getStarDefaultMoney() + app.getStarMoney(1));
-							notifyDataJn(1);
 							dialog.cancel();
 							break;
 						case 2002:
 							app.saveProbablityMoney(app.getProbablityMoney() + 0.1f);
-							notifyDataJn(2);
 							dialog.cancel();
 							break;
 						case 2003:
 							app.saveRewardMoney(app.getRewardMoney() + 1);
-							notifyDataJn(3);
 							dialog.cancel();
 							break;
 						case 2004:
 							app.saveDirtyLastTime(app.getDirtyLastTime() - 500);
-							notifyDataJn(4);
 							dialog.cancel();
 							break;
 						case 2005:
 							app.saveContinueRewardMoney(app.getContinueRewardMoney() - 1);
-							notifyDataJn(5);
 							dialog.cancel();
 							break;
 						case 2006:
 							app.saveStartTime(app.getStartTime() + 5);
-							notifyDataJn(6);
 							dialog.cancel();
 							break;
 						case 2007:
 							app.saveReduceTime(app.getReduceTime() - 1);
-							notifyDataJn(7);
 							dialog.cancel();
 							break;
 						case 2008:
 							app.saveRewardTime(app.getRewardTime() + 2);
-							notifyDataJn(8);
 							dialog.cancel();
 							break;
 						// The OK tag is passed on unchanged; buyRW subtracts 4000 to get the
@@ -658,11 +652,12 @@ public class PauseActivity extends Activity {
 	
 	/**
 	 * A skill can reach at most 5 stars, since upgrades are allowed only while the star count is 4
-	 * or less. At the cap the method only redraws the list.
+	 * or less. At the cap or without the coins it only redraws the list and returns false.
 	 */
-	private void notifyDataJn(int iPosition) {
+	private boolean notifyDataJn(int iPosition) {
 		Shop shopJineng = listJineng.get(iPosition);
 		int iStarNums = app.getJnStarNums(iPosition);
+		boolean bPaid = false;
 		if (iStarNums <= 4) {
 			int iYuE = app.getCurrentMoney();
 			int iPrice = EMUtil.getResIDByName(PauseActivity.this, "jinengjiage", iPosition, "string");
@@ -672,6 +667,7 @@ public class PauseActivity extends Activity {
 			// cost is 200.
 			int iJiaGe = Integer.parseInt(sArrayPrice[app.getJnLevel(iPosition)]);
 			if ((iYuE - iJiaGe) >= 0) {
+				bPaid = true;
 				// Stars and level rise together, so the level keeps indexing the next price.
 				app.saveJnStarNums(iStarNums + 1, iPosition);
 				shopJineng.setStarNums(app.getJnStarNums(iPosition));
@@ -685,6 +681,7 @@ public class PauseActivity extends Activity {
 			
 		}
 		adapter3.notifyDataSetChanged();
+		return bPaid;
 	}
 	
 	/**
