@@ -941,7 +941,8 @@ public class PauseActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-
+		// coming back from the daily reward: the coins changed
+		refreshBugs();
 		
 	}
 	// 处理按下返回键的情形
