@@ -135,6 +135,8 @@ public class MapActivity extends Activity {
 			tempChatList1 = getChating(iCurPointTag, 0);
 			tempChatList2 = getChating(iCurPointTag, 1);
 			tempChatList3 = getChating(iCurPointTag, 2);
+			// 三组都读完再记下已显示，每个点的聊天只显示一次
+			app.saveIsChatingShow(iScene, iCurPointTag, false);
 		} else {// 注意,这是第5张地图的情况
 			tv_chating.setVisibility(TextView.INVISIBLE);
 		}
@@ -372,9 +374,6 @@ public class MapActivity extends Activity {
 					iPointTag, "string");
 			System.out.println("scene" + iScene + "_chat" + iPointTag);
 			sGetChat = this.getString(iRes);
-			// The flag is cleared as soon as the text is read, so each point's chat is shown once
-			// only.
-			app.saveIsChatingShow(iScene, iPointTag, false);
 		}
 		// Groups are separated by ":" and the lines within a group by "@". Group 0 is the map
 		// chat, group 1 the game-opening chat and group 2 the boss chat. When the chat has already
