@@ -100,12 +100,12 @@ public class MapActivity2 extends Activity {
 	}
 	private int[] pointbg(int iScene, int i){
 		int[] iArray = new int[2];
-		// Tag 0 is the start point and is unlocked (state 1) the first time it is drawn, so every
-		// scene always has one reachable point.
+		// Tag 0 is the start point and is unlocked (state 1; 11 is locked, as DonkeyApp and
+		// MapCanvas store it) the first time it is drawn, so every scene has one reachable point.
 		if(i==0){
 			iArray[0]=R.drawable.map_btn_startpoint;
 			iArray[1]=0;
-			if(app.getPointState(iScene, 0)==0){
+			if(app.getPointState(iScene, 0)==11){
 				app.savePointState(iScene, i, 1);
 			}
 		}else {
@@ -113,18 +113,18 @@ public class MapActivity2 extends Activity {
 
 			// Result slot 1 picks the size in genOnePoint: 1 means large (boss or start), 2 means
 			// small. The boss tag is the last point of each scene (26, 27, 29, 31), so it must
-			// change along with the counts in getMapData. State 0 draws the locked image, 1 draws
-			// green and any other state draws the boss red or blue image.
+			// change along with the counts in getMapData. State 11 draws the locked image, 1 draws
+			// green and any other state (2 or 13, opened by MapCanvas) the boss red or blue image.
 			switch(iScene){
-				case 0:if(iState==0){if(i==26){iArray[0] = R.drawable.map_pic05;iArray[1]=1;}else{iArray[0] = R.drawable.map_pic11;iArray[1]=2;}}else if(iState==1){if(i==26){iArray[0] = R.drawable.map_btn_bossgreen;iArray[1]=1;}else{iArray[0] = R.drawable.map_btn_greenpoint;iArray[1]=2;}}
+				case 0:if(iState==11){if(i==26){iArray[0] = R.drawable.map_pic05;iArray[1]=1;}else{iArray[0] = R.drawable.map_pic11;iArray[1]=2;}}else if(iState==1){if(i==26){iArray[0] = R.drawable.map_btn_bossgreen;iArray[1]=1;}else{iArray[0] = R.drawable.map_btn_greenpoint;iArray[1]=2;}}
 				else {if(i==26){iArray[0] = R.drawable.map_btn_bossred;iArray[1]=1;}else{iArray[0] = R.drawable.map_btn_bluepoint;iArray[1]=2;}}break;
-				case 1:if(iState==0){if(i==27){iArray[0] = R.drawable.map_pic05;iArray[1]=1;}else{iArray[0] = R.drawable.map_pic11;iArray[1]=2;}}else if(iState==1){if(i==27){iArray[0] = R.drawable.map_btn_bossgreen;iArray[1]=1;}else{iArray[0] = R.drawable.map_btn_greenpoint;iArray[1]=2;}}
+				case 1:if(iState==11){if(i==27){iArray[0] = R.drawable.map_pic05;iArray[1]=1;}else{iArray[0] = R.drawable.map_pic11;iArray[1]=2;}}else if(iState==1){if(i==27){iArray[0] = R.drawable.map_btn_bossgreen;iArray[1]=1;}else{iArray[0] = R.drawable.map_btn_greenpoint;iArray[1]=2;}}
 				else {if(i==27){iArray[0] = R.drawable.map_btn_bossred;iArray[1]=1;}else{iArray[0] = R.drawable.map_btn_bluepoint;iArray[1]=2;}}break;
-				case 2:if(iState==0){if(i==29){iArray[0] = R.drawable.map_pic05;iArray[1]=1;}else{iArray[0] = R.drawable.map_pic11;iArray[1]=2;}}else if(iState==1){if(i==29){iArray[0] = R.drawable.map_btn_bossgreen;iArray[1]=1;}else{iArray[0] = R.drawable.map_btn_greenpoint;iArray[1]=2;}}
+				case 2:if(iState==11){if(i==29){iArray[0] = R.drawable.map_pic05;iArray[1]=1;}else{iArray[0] = R.drawable.map_pic11;iArray[1]=2;}}else if(iState==1){if(i==29){iArray[0] = R.drawable.map_btn_bossgreen;iArray[1]=1;}else{iArray[0] = R.drawable.map_btn_greenpoint;iArray[1]=2;}}
 				else {if(i==29){iArray[0] = R.drawable.map_btn_bossred;iArray[1]=1;}else{iArray[0] = R.drawable.map_btn_bluepoint;iArray[1]=2;}}break;
-				case 3:if(iState==0){if(i==31){iArray[0] = R.drawable.map_pic05;iArray[1]=1;}else{iArray[0] = R.drawable.map_pic11;iArray[1]=2;}}else if(iState==1){if(i==31){iArray[0] = R.drawable.map_btn_bossgreen;iArray[1]=1;}else{iArray[0] = R.drawable.map_btn_greenpoint;iArray[1]=2;}}
+				case 3:if(iState==11){if(i==31){iArray[0] = R.drawable.map_pic05;iArray[1]=1;}else{iArray[0] = R.drawable.map_pic11;iArray[1]=2;}}else if(iState==1){if(i==31){iArray[0] = R.drawable.map_btn_bossgreen;iArray[1]=1;}else{iArray[0] = R.drawable.map_btn_greenpoint;iArray[1]=2;}}
 				else {if(i==31){iArray[0] = R.drawable.map_btn_bossred;iArray[1]=1;}else{iArray[0] = R.drawable.map_btn_bluepoint;iArray[1]=2;}}break;
-				case 4:if(iState==0){{iArray[0] = R.drawable.map_pic05;iArray[1]=1;}}else if(iState==1){{iArray[0] = R.drawable.map_btn_bossgreen;iArray[1]=1;}}
+				case 4:if(iState==11){{iArray[0] = R.drawable.map_pic05;iArray[1]=1;}}else if(iState==1){{iArray[0] = R.drawable.map_btn_bossgreen;iArray[1]=1;}}
 				else {iArray[0] = R.drawable.map_btn_bossred;iArray[1]=1;}break;
 				// A null result here makes genOnePoint throw on iBG[1].
 				default:iArray = null;break;
@@ -158,14 +158,14 @@ public class MapActivity2 extends Activity {
 	}
 
 	/**
-	 * Locked points (state 0) ignore clicks; only unlocked points start a level.
+	 * Locked points (state 11) ignore clicks; only unlocked points start a level.
 	 */
 	View.OnClickListener mClick = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
 			int iTag = (Integer)v.getTag();
-			if(app.getPointState(iScene, iTag)>0){
+			if(app.getPointState(iScene, iTag)!=11){
 				intentToNextAct(iTag);
 				// This redraw happens after finish() has been called, and each redraw adds new
 				// buttons on top of the old ones without removing them.
