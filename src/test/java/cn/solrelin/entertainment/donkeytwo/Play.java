@@ -374,6 +374,7 @@ public class Play {
 		}
 		Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp);
+		android.graphics.drawable.Drawable bg = decor.getBackground();
 		for (SurfaceView sv : surfaces) {
 			if (sv.isShown() && sv.getContext() == act) {
 				int[] xy = new int[2];
@@ -384,10 +385,13 @@ public class Play {
 				m.setAccessible(true);
 				m.invoke(sv, canvas);
 				canvas.restore();
+				// a surface shows through the window's background, as on a device
+				decor.setBackground(null);
 			}
 		}
 		Bitmap win = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(win));
+		decor.setBackground(bg);
 		canvas.drawBitmap(win, 0, 0, null);
 		if (d != null) {
 			View dv = d.getWindow().getDecorView();
