@@ -288,7 +288,7 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 											// The clock item adds 5 to the saved time. Endless
 											// mode stores its time under scene 8, slot 2 instead
 											// of the current scene.
-											act.app.saveCurrentTime(act.app.getCurrentTime(8,2)+5,act.iScene);
+											act.app.saveCurrentTime(act.app.getCurrentTime(8,2)+5,8);
 										}else{
 											act.app.saveCurrentTime(act.app.getCurrentTime(act.iScene,0)+5,act.iScene);
 										}
