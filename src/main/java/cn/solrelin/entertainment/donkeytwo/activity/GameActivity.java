@@ -1500,8 +1500,10 @@ public class GameActivity extends Activity {
 						fangdaIntent.putExtra("scene", iScene);
 						fangdaIntent.putExtra("elscore",iShowELScore);
 						fangdaIntent.putExtra("bossck",bBossCK);
+						fangdaIntent.putExtra("ipointtag", iPointTag);
 						
 						GameActivity.this.startActivity(fangdaIntent);
+						GameActivity.this.finish();
 					}
 			}else
 				mSoundMgr.playSound(4);
@@ -1542,7 +1544,9 @@ public class GameActivity extends Activity {
 						timeIntent.putExtra("scene", iScene);
 						timeIntent.putExtra("elscore",iShowELScore);
 						timeIntent.putExtra("bossck",bBossCK);					
+						timeIntent.putExtra("ipointtag", iPointTag);
 						GameActivity.this.startActivity(timeIntent);
+						GameActivity.this.finish();
 					}
 			}else
 				mSoundMgr.playSound(4);
@@ -1594,7 +1598,9 @@ public class GameActivity extends Activity {
 						bushIntent.putExtra("scene", iScene);
 						bushIntent.putExtra("elscore",iShowELScore);
 						bushIntent.putExtra("bossck",bBossCK);
+						bushIntent.putExtra("ipointtag", iPointTag);
 						GameActivity.this.startActivity(bushIntent);
+						GameActivity.this.finish();
 					}
 			}else
 				mSoundMgr.playSound(4);
