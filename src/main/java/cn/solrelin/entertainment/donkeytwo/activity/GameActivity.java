@@ -1438,6 +1438,8 @@ public class GameActivity extends Activity {
 					    System.out.println("app.getDjLengTime2="+app.getDjLengTime());
 					    	
 					    for(SubPicSprite sp:view.subPicList){
+					    	if(sp.iState==30002||sp.iState==30003||sp.iState==30005)
+					    		continue; // found or gone: nothing left to mark
 					    	// binarySearch needs sorted input, so each sprite's property array is
 					    	// sorted here.
 					    	Arrays.sort(sp.strPro);
