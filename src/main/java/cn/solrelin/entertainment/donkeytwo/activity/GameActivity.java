@@ -1438,6 +1438,8 @@ public class GameActivity extends Activity {
 					    System.out.println("app.getDjLengTime2="+app.getDjLengTime());
 					    	
 					    for(SubPicSprite sp:view.subPicList){
+					    	if(sp.iState==30002||sp.iState==30003||sp.iState==30005)
+					    		continue; // found or gone: nothing left to mark
 					    	// binarySearch needs sorted input, so each sprite's property array is
 					    	// sorted here.
 					    	Arrays.sort(sp.strPro);
@@ -1500,8 +1502,10 @@ public class GameActivity extends Activity {
 						fangdaIntent.putExtra("scene", iScene);
 						fangdaIntent.putExtra("elscore",iShowELScore);
 						fangdaIntent.putExtra("bossck",bBossCK);
+						fangdaIntent.putExtra("ipointtag", iPointTag);
 						
 						GameActivity.this.startActivity(fangdaIntent);
+						GameActivity.this.finish();
 					}
 			}else
 				mSoundMgr.playSound(4);
@@ -1542,7 +1546,9 @@ public class GameActivity extends Activity {
 						timeIntent.putExtra("scene", iScene);
 						timeIntent.putExtra("elscore",iShowELScore);
 						timeIntent.putExtra("bossck",bBossCK);					
+						timeIntent.putExtra("ipointtag", iPointTag);
 						GameActivity.this.startActivity(timeIntent);
+						GameActivity.this.finish();
 					}
 			}else
 				mSoundMgr.playSound(4);
@@ -1594,7 +1600,9 @@ public class GameActivity extends Activity {
 						bushIntent.putExtra("scene", iScene);
 						bushIntent.putExtra("elscore",iShowELScore);
 						bushIntent.putExtra("bossck",bBossCK);
+						bushIntent.putExtra("ipointtag", iPointTag);
 						GameActivity.this.startActivity(bushIntent);
+						GameActivity.this.finish();
 					}
 			}else
 				mSoundMgr.playSound(4);
