@@ -63,6 +63,8 @@ public class Play {
 	private String sLastToast;
 	private int iShot;
 	private int iStandInLogs;
+	private Activity focused;
+	private boolean bFocus;
 
 	@Test
 	public void play() throws Exception {
@@ -154,6 +156,10 @@ public class Play {
 	private void click(String sId, int n) {
 		int iId = RuntimeEnvironment.getApplication().getResources().getIdentifier(sId, "id",
 				RuntimeEnvironment.getApplication().getPackageName());
+		if (iId == 0) {
+			// Android's own views, such as an AlertDialog's button1 / button2
+			iId = RuntimeEnvironment.getApplication().getResources().getIdentifier(sId, "id", "android");
+		}
 		List<View> views = new ArrayList<>();
 		Dialog d = dialog();
 		if (d != null) {
@@ -208,10 +214,10 @@ public class Play {
 		e.recycle();
 	}
 
-	/** Runs the main looper for ms of time while the app's own threads run for real. */
+	/** Runs the main looper for ms of time while the same time passes for the app's own threads. */
 	private void settle(long lMs) throws Exception {
 		for (long t = 0; t < lMs; t += 50) {
-			Thread.sleep(5);
+			Thread.sleep(Math.min(50, lMs - t));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, lMs - t)));
 			follow();
 		}
@@ -250,6 +256,15 @@ public class Play {
 		if (bChanged && !stack.isEmpty()) {
 			stack.get(stack.size() - 1).restart().resume();
 			surfaces(top().getWindow().getDecorView());
+		}
+		// window focus: the top activity has it while no dialog is over it
+		if (!stack.isEmpty() && !top().isFinishing()) {
+			boolean bWant = dialog() == null;
+			if (top() != focused ? bWant : bWant != bFocus) {
+				stack.get(stack.size() - 1).windowFocusChanged(bWant);
+			}
+			focused = top();
+			bFocus = bWant;
 		}
 	}
 
