@@ -842,6 +842,9 @@ public class GameActivity extends Activity {
 				break;
 				
 			case MSG_GAME_PASS:
+				// In endless mode a right tap that empties a counter scores it and asks anew.
+				if(bEndless)
+					mHandler.sendEmptyMessage(MSG_CHANGE_LEVEL);
 				refreshLevel();
 				isAlertShow = true;
 				// Passing means the last level is reached and all three remaining counters are

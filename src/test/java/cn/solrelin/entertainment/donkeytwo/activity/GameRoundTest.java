@@ -521,26 +521,42 @@ public class GameRoundTest {
 		assertTrue(t > 100);
 		assertEquals(String.format("%02d:%02d", t / 60, t % 60), text(R.id.show_time));
 		assertEquals(1, act.iEndlessLevel);
-		tap(pick(true));
+		// a right tap that empties a counter scores it and refills it at the next endless level
+		SubPicSprite right = pick(true);
+		TextView[] counts = { act.tvQuestionTimes1, act.tvQuestionTimes2, act.tvQuestionTimes3 };
+		TextView[] questions = { act.tvQuestion1, act.tvQuestion2, act.tvQuestion3 };
+		for (int i = 0; i < 3; i++) {
+			if (has(right, questions[i].getText())) {
+				counts[i].setText("1");
+				break;
+			}
+		}
+		tap(right);
+		run(400);
 		assertEquals(1, act.iEndlessScore);
+		assertEquals("1", text(R.id.level));
+		assertEquals(2, act.iEndlessLevel);
+		for (TextView tv : counts) {
+			assertTrue(tv.getText().length() > 0);
+		}
 		app.saveCurrentTime(100, 8);
 		SubPicSprite sp = pick(false);
 		sp.strPro = new String[] { app.getString(R.string.gamedj_clock), app.getString(R.string.gamedj_daoju) };
 		tap(sp);
 		assertEquals(105, app.getCurrentTime(8, 2));
-		// a replay scores the emptied set and refills it at the next endless level (nandu_5_data2: cap 2)
+		// a replay scores the emptied set and refills it at the next endless level (nandu_5_data3: cap 2)
 		act.findViewById(R.id.pause).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_playagain).performClick();
 		run(100);
-		assertEquals(2, act.iEndlessLevel);
-		assertEquals("1", text(R.id.level));
+		assertEquals(3, act.iEndlessLevel);
+		assertEquals("2", text(R.id.level));
 		for (TextView tv : new TextView[] { act.tvQuestionTimes1, act.tvQuestionTimes2, act.tvQuestionTimes3 }) {
 			int n = Integer.parseInt(tv.getText().toString());
 			assertTrue(n >= 1 && n <= 2);
 		}
 		ctl.pause();
 		assertEquals(1, app.getEndlessModeScore());
-		assertEquals(2, app.getEndlessModeLevel());
+		assertEquals(3, app.getEndlessModeLevel());
 		ctl.resume();
 		ctl.windowFocusChanged(true);
 		app.saveCurrentTime(1, 8);
