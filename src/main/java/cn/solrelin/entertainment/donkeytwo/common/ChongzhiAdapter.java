@@ -122,7 +122,7 @@ public class ChongzhiAdapter extends BaseAdapter {
      * Payment only starts when there is an active network whose isAvailable reports true.
      * Otherwise a toast is shown and nothing is charged.
      */
-    private void totalPayDialog(int iTag) {
+    private void totalPayDialog(final int iTag) {
     	System.out.println("this is totalPayDialog============");
     	ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = conn.getActiveNetworkInfo();
@@ -134,12 +134,14 @@ public class ChongzhiAdapter extends BaseAdapter {
 			System.out.println("network is shit");
 		}else {
 			System.out.println("i am in totalpay else");
-			 // The pay call does not use iTag, so every paid row triggers the same call here.
-			 EMSohuPayManager.pay(context, 0,
-			    		0, "",
-			    		true, "", new OnPayFinishListener() {
+			 EMSohuPayManager.pay(context, arrID[iTag],
+			    		arrPrice[iTag], arrPayCode[iTag],
+			    		true, arrPayName[iTag], new OnPayFinishListener() {
 			    	        @Override
-			    	        public void onPayFinish(int payResult) {          	   
+			    	        public void onPayFinish(int payResult) {
+			    	        	if (payResult == 1) {
+			    	        		context.mHandler.obtainMessage(PauseActivity.MSG_BUY_COIN, iTag, 0).sendToTarget();
+			    	        	}
 			    	        }
 			    	    });
 		}

@@ -174,7 +174,7 @@ public class ShopTest {
 	}
 
 	@Test
-	public void aRechargeRowNeedsTheNetworkThenAsksTheBilling() {
+	public void aRechargeRowNeedsTheNetworkThenPaysItsOwnPack() {
 		PauseActivity act = open();
 		int iLogs = billings();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -186,8 +186,15 @@ public class ShopTest {
 
 		shadowOf(cm).setActiveNetworkInfo(on);
 		row(act, R.id.lv_chongzhi, 0, R.id.tv_cz_buy).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(iLogs + 1, billings());
 		assertEquals(500, app.getCurrentMoney());
+
+		GameInterface.setResult(1);
+		row(act, R.id.lv_chongzhi, 1, R.id.tv_cz_buy).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1300, app.getCurrentMoney());
+		assertEquals("1300", act.tv_money.getText().toString());
 	}
 
 	@Test
