@@ -1092,12 +1092,11 @@ public class GameActivity extends Activity {
 				    	  bugStorm();
 				    	  mSoundMgr.playSound(11);
 				      }
-				      // The next disturbance is scheduled only while the remaining time exceeds
-				      // the delay value. The same expression is used for both the check and the
-				      // delay.
-				      if(app.getCurrentTime(iScene, 0) > 15000+100000*dRandomNum)
+				      // The next disturbance is scheduled only while the remaining time (seconds,
+				      // compared in milliseconds) exceeds the delay value.
+				      if(app.getCurrentTime(iScene, 0)*1000 > 15000+100000*dRandomNum)
 				          mHandler.sendEmptyMessageDelayed(MSG_RANDOM_DIST,(long)(15000+100000*dRandomNum));
-				      if(bEndless && app.getCurrentTime(8, 2) > 15000+100000*dRandomNum)
+				      if(bEndless && app.getCurrentTime(8, 2)*1000 > 15000+100000*dRandomNum)
 				    	  mHandler.sendEmptyMessageDelayed(MSG_RANDOM_DIST,(long)(15000+100000*dRandomNum));
 				}
 				break;

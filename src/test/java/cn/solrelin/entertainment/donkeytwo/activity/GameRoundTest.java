@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The round: GameActivity with its DonkeyCanvas, opened with the extras LoadActivity sends. */
 @RunWith(RobolectricTestRunner.class)
@@ -511,6 +512,25 @@ public class GameRoundTest {
 		assertFalse(app.getLockScene(2));
 		assertTrue(app.getIsBaowuShow(1));
 		assertEquals(SuccessActivity.class.getName(), next(act).getComponent().getClassName());
+	}
+
+	@Test
+	public void aDisturbanceComesBackOnlyWhileTheTimeLeftExceedsItsDelay() {
+		open(round(4, 0).putExtra("endless", true));
+		act.bTimer = false;
+		ReflectionHelpers.setField(act, "iRandomDirty", 100); // every roll disturbs
+		int iDist = 1062; // MSG_RANDOM_DIST, next after 15 to 115 s
+		act.mHandler.removeMessages(iDist);
+		act.mHandler.sendEmptyMessage(iDist); // 120 s of endless time left
+		run(100);
+		assertTrue(act.mHandler.hasMessages(iDist));
+
+		act.mHandler.removeMessages(iDist);
+		app.saveCurrentTime(14, 4);
+		app.saveCurrentTime(14, 8);
+		act.mHandler.sendEmptyMessage(iDist);
+		run(100);
+		assertFalse(act.mHandler.hasMessages(iDist));
 	}
 
 	@Test
