@@ -32,8 +32,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.Test;
@@ -43,9 +45,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.GameServer;
 
@@ -59,7 +63,10 @@ import server.GameServer;
 public class Play {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final Set<SurfaceView> surfaces = new HashSet<>();
-	private final Set<String> loaded = new HashSet<>();
+	/** The address each WebView was last given its page for. */
+	private final Map<WebView, String> loaded = new HashMap<>();
+	/** The screen that frames are drawn to, as the display would. */
+	private Bitmap frame;
 	private String sLastToast;
 	private int iShot;
 	private int iStandInLogs;
@@ -68,6 +75,8 @@ public class Play {
 
 	@Test
 	public void play() throws Exception {
+		// frames come at the looper's clock, as a display's vsync would, and do not move it
+		ShadowChoreographer.setPaused(true);
 		GameServer server = GameServer.start();
 		try {
 			Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -214,15 +223,51 @@ public class Play {
 		e.recycle();
 	}
 
-	/** Runs the main looper for ms of time while the same time passes for the app's own threads. */
+	/**
+	 * Runs the main looper for ms of time while the same time passes for the app's own threads,
+	 * drawing a frame every step so that view animations run at their own pace.
+	 */
 	private void settle(long lMs) throws Exception {
+		long lStart = System.currentTimeMillis();
 		for (long t = 0; t < lMs; t += 50) {
-			Thread.sleep(Math.min(50, lMs - t));
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, lMs - t)));
+			long lStep = Math.min(50, lMs - t);
+			// the real time keeps pace with the looper's, whatever the drawing took
+			Thread.sleep(Math.max(0, lStart + t + lStep - System.currentTimeMillis()));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(lStep));
+			draw();
 			follow();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		follow();
+	}
+
+	/** Draws the top window and a dialog over it, as the display does every frame. */
+	private void draw() {
+		if (stack.isEmpty()) {
+			return;
+		}
+		View decor = top().getWindow().getDecorView();
+		if (decor.getWidth() == 0) {
+			return;
+		}
+		if (frame == null) {
+			frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		}
+		frame(decor);
+		Dialog d = dialog();
+		if (d != null) {
+			frame(d.getWindow().getDecorView());
+		}
+	}
+
+	/** A frame of a window drawn at the looper's time, which its views' animations run by. */
+	private void frame(View decor) {
+		if (!decor.isAttachedToWindow()) {
+			return;
+		}
+		ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime",
+				SystemClock.uptimeMillis());
+		decor.draw(new Canvas(frame));
 	}
 
 	/** Plays the system's part: finishes, starts and resumes activities, and creates surfaces. */
@@ -275,6 +320,8 @@ public class Play {
 			ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c, intent).setup();
 			stack.add(ctl);
 			ctl.visible();
+			// the window is attached and laid out at the next frame
+			shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
 			surfaces(ctl.get().getWindow().getDecorView());
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
@@ -301,7 +348,7 @@ public class Play {
 		if (v instanceof WebView) {
 			WebView wv = (WebView) v;
 			String sUrl = shadowOf(wv).getLastLoadedUrl();
-			if (sUrl != null && loaded.add(sUrl)) {
+			if (sUrl != null && !sUrl.equals(loaded.put(wv, sUrl))) {
 				String sPage;
 				try (InputStream in = new URL(sUrl).openStream()) {
 					sPage = new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
