@@ -650,6 +650,11 @@ public class DonkeyApp extends Application{
 		SharedPreferences settings = getApplicationContext().getSharedPreferences(PREFER_FILE, Context.MODE_PRIVATE);
 		return settings.getInt("jingyan", 0);
 	}		
+	//经验条百分比。下一级所需经验与GameActivity.calLevel相同：等级*80-30
+	public int getJingYanProgress(){
+		int iMax = getDengji() * 80 - 30;
+		return iMax > 0 ? Math.min(100, getJingYan() * 100 / iMax) : 0;
+	}
 	//保存等级
 	public void saveDengji(int iDengji){
 		SharedPreferences settings = getApplicationContext().getSharedPreferences(PREFER_FILE, Context.MODE_PRIVATE);

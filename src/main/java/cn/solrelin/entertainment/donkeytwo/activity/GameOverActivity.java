@@ -60,10 +60,8 @@ public class GameOverActivity extends Activity {
 		tv_chenghao.setText(app.getChenghao());
 		tv_money.setText(String.valueOf(app.getCurrentMoney()));
 		tv_fuhuo_times.setText(String.valueOf(app.getReviveTimes()));
-		// 下一级所需经验与GameActivity.calLevel相同：等级*80-30
-		int iMax = app.getDengji() * 80 - 30;
 		pb_jingyan.setMax(100);
-		pb_jingyan.setProgress(iMax > 0 ? Math.min(100, app.getJingYan() * 100 / iMax) : 0);
+		pb_jingyan.setProgress(app.getJingYanProgress());
 		
 		mSoundMgr.failbgPlay();
 	}

@@ -60,7 +60,7 @@ public class SuccessActivity extends Activity {
 		isGoldPoint = intent.getBooleanExtra("isgoldpoint", false);
 		iGoldSum = intent.getIntExtra("goldsum", 0);
 		iStarLevel = intent.getIntExtra("starlevel", getStarLevel(iShengyuTime));
-		iCurProgress = intent.getIntExtra("curprogress", getCurProgress());
+		iCurProgress = intent.getIntExtra("curprogress", app.getJingYanProgress());
 		bUpdate = intent.getBooleanExtra("update", true);
 		
 		ll_threestar = (LinearLayout) findViewById(R.id.linear_threestar);
@@ -129,17 +129,6 @@ public class SuccessActivity extends Activity {
 			return 1;
 		}
 		return 0;
-	}
-	
-	/**
-	 * 经验条百分比。下一级所需经验与GameActivity.calLevel相同：等级*80-30。
-	 */
-	private int getCurProgress() {
-		int iMax = app.getDengji() * 80 - 30;
-		if (iMax <= 0) {
-			return 0;
-		}
-		return Math.min(100, app.getJingYan() * 100 / iMax);
 	}
 	
 	private void showStars() {
