@@ -449,8 +449,7 @@ public class GameActivity extends Activity {
 	}
 	
 	private void initAddUI2(){
-		// This is called from onResume, so the second overlay is inflated again on every resume.
-		// The findViewById lookups pick up the views of this layer.
+		// This is called from the first onResume only, so the second overlay is inflated once.
 		view3 = View.inflate(this,R.layout.addconview2,null);
 		addContentView(view3, new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT));
 		ivBoom = (ImageView) findViewById(R.id.img_boom);
@@ -1078,8 +1077,8 @@ public class GameActivity extends Activity {
 				// The chance is nextInt(100) < iRandomDirty. A value of 30 triggers about 30% of
 				// the time.
 				int iRandomNum = random.nextInt(100);
+				double dRandomNum = Math.random();
 				if(iRandomNum < iRandomDirty){
-				      double dRandomNum = Math.random();
 				      Log.v("qq", "i am MSG_RANDOM_DIST in the GameActivity----------------------99999");
 				      // Boom, dirt and storm each get about a third of the roll.
 				      if(dRandomNum >= 0 && dRandomNum < 0.33){
@@ -1092,18 +1091,18 @@ public class GameActivity extends Activity {
 				    	  bugStorm();
 				    	  mSoundMgr.playSound(11);
 				      }
-				      // The next disturbance is scheduled only while the remaining time (seconds,
-				      // compared in milliseconds) exceeds the delay value.
-				      if(app.getCurrentTime(iScene, 0)*1000 > 15000+100000*dRandomNum)
-				          mHandler.sendEmptyMessageDelayed(MSG_RANDOM_DIST,(long)(15000+100000*dRandomNum));
-				      if(bEndless && app.getCurrentTime(8, 2)*1000 > 15000+100000*dRandomNum)
-				    	  mHandler.sendEmptyMessageDelayed(MSG_RANDOM_DIST,(long)(15000+100000*dRandomNum));
 				}
+				// A hit or a miss, the next roll is scheduled while the remaining time of the
+				// round's own slot (seconds, compared in milliseconds) exceeds the delay value.
+				if(!bEndless && app.getCurrentTime(iScene, 0)*1000 > 15000+100000*dRandomNum)
+				    mHandler.sendEmptyMessageDelayed(MSG_RANDOM_DIST,(long)(15000+100000*dRandomNum));
+				if(bEndless && app.getCurrentTime(8, 2)*1000 > 15000+100000*dRandomNum)
+				    mHandler.sendEmptyMessageDelayed(MSG_RANDOM_DIST,(long)(15000+100000*dRandomNum));
 				break;
 				
 			/* boss技能出现 */
 			case MSG_BOSS_JINENG:
-				// Boss skills are skipped once onPause has cleared bBossAppear.
+				// Boss skills are skipped while onPause has cleared bBossAppear, until onResume.
 				if(bBossCK && bBossAppear){
 				switch(iScene){
 				case 0:
@@ -1138,7 +1137,9 @@ public class GameActivity extends Activity {
 						app.saveCurrentTime(app.getCurrentTime(iScene,0)-3, iScene);
 						ivJiahao.setBackgroundResource(R.drawable.sec_jian);
 						ivJiatime.setBackgroundResource(R.drawable.sec_3);	
-						mHandler.sendEmptyMessageDelayed(MSG_ADD_LEVEL_AWARD, 1500);
+						ivJiahao.setVisibility(View.VISIBLE);
+						ivJiatime.setVisibility(View.VISIBLE);
+						mHandler.sendEmptyMessageDelayed(MSG_ADDTIME_GONE, 1500);
 					break;
 				case 1:
 					String s1 = (String) tvQuestionTimes1.getText();
@@ -1149,11 +1150,11 @@ public class GameActivity extends Activity {
 					// remaining counter by one. It does this only if enough matching sprites
 					// exist.
 					for(SubPicSprite sp:view.subPicList){
-						if(Arrays.binarySearch(sp.strPro, tvQuestion1.getText()) >= 0){
+						if(tvQuestion1.length() > 0 && Arrays.binarySearch(sp.strPro, tvQuestion1.getText()) >= 0){
 							i1++;
-						}else if(Arrays.binarySearch(sp.strPro, tvQuestion2.getText()) >= 0){
+						}else if(tvQuestion2.length() > 0 && Arrays.binarySearch(sp.strPro, tvQuestion2.getText()) >= 0){
 							i2++;
-						}else if(Arrays.binarySearch(sp.strPro, tvQuestion3.getText()) >= 0){
+						}else if(tvQuestion3.length() > 0 && Arrays.binarySearch(sp.strPro, tvQuestion3.getText()) >= 0){
 							i3++;
 						}
 					}
@@ -1221,6 +1222,8 @@ public class GameActivity extends Activity {
 				}
 				ivJiahao.setVisibility(View.GONE);
 				ivJiatime.setVisibility(View.GONE);
+				// The plus sign comes back after the boss's minus badge.
+				ivJiahao.setBackgroundResource(R.drawable.sec_jia);
 				break;
 			case MSG_AFTER_OPENBOX:
 				double dRandom = Math.random();
@@ -1246,7 +1249,7 @@ public class GameActivity extends Activity {
 			case MSG_RED_GONE:
 				ivRedTop.setVisibility(View.GONE);
 				ivRedBottom.setVisibility(View.GONE);
-				int iRG = app.getCurrentTime(iScene, 0);
+				int iRG = bEndless ? app.getCurrentTime(8, 2) : isGoldPoint ? app.getCurrentTime(7, 1) : app.getCurrentTime(iScene, 0);
 				// The red bars blink with a 500 ms half period while 1-10 seconds remain, and stop
 				// at 0 or above 10.
 				if(iRG > 0 && iRG <= 10)
@@ -1259,7 +1262,7 @@ public class GameActivity extends Activity {
 			case MSG_RED_VISIBLE:
 				ivRedTop.setVisibility(View.VISIBLE);
 				ivRedBottom.setVisibility(View.VISIBLE);
-				int iRV = app.getCurrentTime(iScene, 0);
+				int iRV = bEndless ? app.getCurrentTime(8, 2) : isGoldPoint ? app.getCurrentTime(7, 1) : app.getCurrentTime(iScene, 0);
 				if(iRV > 0 && iRV <= 10){
 	        		mHandler.sendEmptyMessageDelayed(MSG_RED_GONE, 500);
 	        		mSoundMgr.playSound(8);
@@ -1366,7 +1369,7 @@ public class GameActivity extends Activity {
 					&& tvQuestionTimes2.getText() == ""
 					&& tvQuestionTimes3.getText() == ""){
 					mHandler.sendEmptyMessage(MSG_BUGSHADOW_GONE);
-				}else if(iChangeLevel < iTotalLevel 
+				}else if(iChangeLevel < iTotalLevel && !isGoldPoint // a gold round asks nothing
 					   && tvQuestionTimes1.getText() == ""
 					   && tvQuestionTimes2.getText() == ""
 					   && tvQuestionTimes3.getText() == ""){
@@ -1445,7 +1448,7 @@ public class GameActivity extends Activity {
 					    	// binarySearch needs sorted input, so each sprite's property array is
 					    	// sorted here.
 					    	Arrays.sort(sp.strPro);
-							if(Arrays.binarySearch(sp.strPro, tvQuestion1.getText()) >=0
+							if(tvQuestion1.length() > 0 && Arrays.binarySearch(sp.strPro, tvQuestion1.getText()) >=0
 							   &&Integer.parseInt((String)tvQuestionTimes1.getText())>= 0){
 						    	sp.iState = 30004;
 						    	// The canvas is scrolled so the found sprite sits 300dp from the
@@ -1461,7 +1464,7 @@ public class GameActivity extends Activity {
 						        boomStar();
 						        // Only the first matching sprite is marked.
 						        break;
-						    }else if(Arrays.binarySearch(sp.strPro, tvQuestion2.getText()) >= 0
+						    }else if(tvQuestion2.length() > 0 && Arrays.binarySearch(sp.strPro, tvQuestion2.getText()) >= 0
 								     && Integer.parseInt((String)tvQuestionTimes2.getText()) >= 0){
 								sp.iState = 30004;
 								Constant.CANVAS_MOVE_TOX = 300*Constant.DENSITY-sp.fX;
@@ -1473,7 +1476,7 @@ public class GameActivity extends Activity {
 				    			Constant.SPRITE_Y = sp.fY*fScalePic;
 						        boomStar();
 						        break;
-								}else if(Arrays.binarySearch(sp.strPro, tvQuestion3.getText()) >= 0
+								}else if(tvQuestion3.length() > 0 && Arrays.binarySearch(sp.strPro, tvQuestion3.getText()) >= 0
 								         && Integer.parseInt((String)tvQuestionTimes3.getText()) >= 0){
 									sp.iState = 30004;
 									Constant.CANVAS_MOVE_TOX = 300*Constant.DENSITY-sp.fX;
@@ -1979,7 +1982,12 @@ public class GameActivity extends Activity {
 		super.onResume();
 		System.out.println("i am onResume-------------------------");
 		// The second overlay is built here, so its views are null until the first onResume.
-		initAddUI2();
+		if(view3 == null)
+			initAddUI2();
+		// Boss skills and the random disturbance, stopped by onPause, come back.
+		bBossAppear = true;
+		if(!isGoldPoint && !mHandler.hasMessages(MSG_RANDOM_DIST))
+			mHandler.sendEmptyMessageDelayed(MSG_RANDOM_DIST, 15000+(random.nextInt(5)+1)*1000);
 		isFirstEnter = false;
 		if(bEndless){
 			tvLevel.setVisibility(View.VISIBLE);
@@ -2162,6 +2170,7 @@ public class GameActivity extends Activity {
 			// available() is used as the whole asset size, so the JSON is read in one call.
 			buffer = new byte[is.available()];
             is.read(buffer);
+            is.close();
 			json = new String(buffer,"utf-8");
 			jsonObject = new JSONObject(json);
 			jsonFramesObject = jsonObject.getJSONObject("frames");

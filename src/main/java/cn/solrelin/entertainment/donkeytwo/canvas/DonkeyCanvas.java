@@ -361,12 +361,13 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 														}
 														act.mHandler.sendEmptyMessage(1018);
 													}else{
-														iThunder = Arrays.binarySearch(sprite.strPro, this.act.tvQuestion1.getText());
-														int iThunder2 = Arrays.binarySearch(sprite.strPro, this.act.tvQuestion2.getText());
-														int iThunder3 = Arrays.binarySearch(sprite.strPro, this.act.tvQuestion3.getText());
+														iThunder = this.act.tvQuestion1.length() > 0 ? Arrays.binarySearch(sprite.strPro, this.act.tvQuestion1.getText()) : -1;
+														int iThunder2 = this.act.tvQuestion2.length() > 0 ? Arrays.binarySearch(sprite.strPro, this.act.tvQuestion2.getText()) : -1;
+														int iThunder3 = this.act.tvQuestion3.length() > 0 ? Arrays.binarySearch(sprite.strPro, this.act.tvQuestion3.getText()) : -1;
 														// A tap is wrong only if the sprite matches none of
-														// the three current questions. In that case the
-														// method returns early and skips the 1004 message.
+														// the three current questions (an empty one matches
+														// nothing). In that case the method returns early
+														// and skips the 1004 message.
 														if (iThunder < 0 && iThunder2 < 0 && iThunder3 < 0) {
 															System.out.println("i am wronganswer");
 															act.mSoundMgr.playSound(7);
@@ -408,7 +409,7 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 								// A sprite is credited only while it is idle (30001). Crediting
 								// moves it to 30002, so a sprite that matches two questions on one
 								// tap counts for the first matching question only.
-								if (Arrays.binarySearch(sprite.strPro, this.act.tvQuestion1.getText()) >= 0) {
+								if (this.act.tvQuestion1.length() > 0 && Arrays.binarySearch(sprite.strPro, this.act.tvQuestion1.getText()) >= 0) {
 									if( Integer.parseInt((String) this.act.tvQuestionTimes1.getText())>= 0&& sprite.iState==30001)
 									{	
 										sprite.bRightAddTime = true;
@@ -448,7 +449,7 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 									}
 								}
 								
-								if (Arrays.binarySearch(sprite.strPro, this.act.tvQuestion2.getText()) >= 0) {
+								if (this.act.tvQuestion2.length() > 0 && Arrays.binarySearch(sprite.strPro, this.act.tvQuestion2.getText()) >= 0) {
 									if( Integer.parseInt((String) this.act.tvQuestionTimes2.getText())>= 0 &&sprite.iState==30001)
 									{	sprite.bRightAddTime = true;
 										act.mHandler.sendEmptyMessageDelayed(1044, 1500);
@@ -482,7 +483,7 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 										}
 									}
 								}
-								if (Arrays.binarySearch(sprite.strPro, this.act.tvQuestion3.getText()) >= 0) {
+								if (this.act.tvQuestion3.length() > 0 && Arrays.binarySearch(sprite.strPro, this.act.tvQuestion3.getText()) >= 0) {
 									if( Integer.parseInt((String) this.act.tvQuestionTimes3.getText()) >= 0&&sprite.iState==30001)
 									{	sprite.bRightAddTime = true;
 										act.mHandler.sendEmptyMessageDelayed(1044, 1500);

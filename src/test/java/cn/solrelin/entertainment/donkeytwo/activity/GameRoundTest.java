@@ -314,7 +314,16 @@ public class GameRoundTest {
 		open(shadowOf(lc.get()).getNextStartedActivity());
 		assertTrue(act.isGoldPoint);
 		assertFalse(act.findViewById(R.id.fangda_bug).isEnabled());
+		// a replay from the pause dialog that a lost focus brings asks no question of its items
+		ctl.windowFocusChanged(false);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_playagain).performClick();
 		ctl.windowFocusChanged(true); // the system gives the round its focus: the clock runs
+		Thread.sleep(1100);
+		act.bTimer = false;
+		boolean bAsked = act.mHandler.hasMessages(1111); // MSG_GENQUESTION
+		act.mHandler.removeMessages(1111);
+		assertFalse(bAsked);
+		ctl.windowFocusChanged(true);
 		int iMoney = app.getCurrentMoney();
 		int iCoins = 0;
 		for (SubPicSprite sp : view.subPicList) {
@@ -518,19 +527,51 @@ public class GameRoundTest {
 	public void aDisturbanceComesBackOnlyWhileTheTimeLeftExceedsItsDelay() {
 		open(round(4, 0).putExtra("endless", true));
 		act.bTimer = false;
-		ReflectionHelpers.setField(act, "iRandomDirty", 100); // every roll disturbs
 		int iDist = 1062; // MSG_RANDOM_DIST, next after 15 to 115 s
-		act.mHandler.removeMessages(iDist);
-		act.mHandler.sendEmptyMessage(iDist); // 120 s of endless time left
-		run(100);
-		assertTrue(act.mHandler.hasMessages(iDist));
+		for (int iDirty : new int[] { 100, 0 }) { // every roll disturbs, or none does
+			ReflectionHelpers.setField(act, "iRandomDirty", iDirty);
+			act.mHandler.removeMessages(iDist);
+			act.mHandler.sendEmptyMessage(iDist); // 120 s of endless time left
+			run(100);
+			assertTrue(act.mHandler.hasMessages(iDist));
+		}
 
+		// an endless round goes by its own clock, not by scene 4's
 		act.mHandler.removeMessages(iDist);
-		app.saveCurrentTime(14, 4);
+		app.getSharedPreferences(DonkeyApp.PREFER_FILE, 0).edit().putInt("current_time4", 120).commit();
 		app.saveCurrentTime(14, 8);
 		act.mHandler.sendEmptyMessage(iDist);
 		run(100);
 		assertFalse(act.mHandler.hasMessages(iDist));
+	}
+
+	@Test
+	public void leavingTheRoundAndComingBackKeepsOneOverlayAndBringsBackDisturbancesAndBossSkills() {
+		open(round(0, 0));
+		ViewGroup content = (ViewGroup) act.findViewById(android.R.id.content);
+		int iViews = content.getChildCount();
+		ctl.pause(); // the help screen or the screen going off
+		assertFalse(act.mHandler.hasMessages(1062));
+		ctl.resume();
+		assertEquals(iViews, content.getChildCount());
+		assertTrue(act.mHandler.hasMessages(1062)); // MSG_RANDOM_DIST
+		assertTrue((Boolean) ReflectionHelpers.getField(act, "bBossAppear"));
+	}
+
+	@Test
+	public void anEmptyQuestionMatchesNoSpriteForATapOrTheMagnifier() {
+		open(round(0, 0)); // scene 0 asks one question: the other two are empty
+		act.bTimer = false;
+		SubPicSprite sp = view.subPicList.get(0); // the magnifier looks at it first
+		sp.strPro = new String[] { "", pick(false).strPro[0] };
+		tap(sp);
+		assertEquals(1, view.wrongList.size()); // a wrong tap, marked
+		run(300);
+		act.findViewById(R.id.fangda_bug).performClick();
+		assertEquals(30001, sp.iState);
+		for (SubPicSprite s : view.subPicList) {
+			assertTrue(s.iState != 30004 || asked(s));
+		}
 	}
 
 	@Test
