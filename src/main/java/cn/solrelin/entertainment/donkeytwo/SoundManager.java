@@ -751,6 +751,30 @@ public class SoundManager {
     		main_bg = null;
     	}
     	
+    	if(fail_bg!=null)
+    	{
+    		fail_bg.release();
+    		fail_bg = null;
+    	}
+    	
+    	if(succe_bg!=null)
+    	{
+    		succe_bg.release();
+    		succe_bg = null;
+    	}
+    	
+    	if(wujin_begin!=null)
+    	{
+    		wujin_begin.release();
+    		wujin_begin = null;
+    	}
+    	
+    	if(wujin_game!=null)
+    	{
+    		wujin_game.release();
+    		wujin_game = null;
+    	}
+    	
     	if(scene_bg!=null)
     	{
     		scene_bg.release();

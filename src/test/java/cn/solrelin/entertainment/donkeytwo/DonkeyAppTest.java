@@ -3,9 +3,11 @@ package cn.solrelin.entertainment.donkeytwo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 
 import cn.solrelin.entertainment.donkeytwo.common.Constant;
 
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DonkeyAppTest {
@@ -38,6 +41,20 @@ public class DonkeyAppTest {
 		app.onCreate();
 		assertEquals(sId, app.getPhoneId());
 		assertEquals("小驴", app.getCurPlayer());
+	}
+
+	@Test
+	public void theEndReleasesEverySoundPlayer() {
+		DonkeyApp app = app();
+		SoundManager sm = SoundManager.getInstance();
+		// MediaPlayer.create finds no media here: the players the game makes are set by hand
+		MediaPlayer[] players = { sm.main_bg = new MediaPlayer(), sm.fail_bg = new MediaPlayer(),
+				sm.succe_bg = new MediaPlayer(), sm.wujin_begin = new MediaPlayer(),
+				sm.wujin_game = new MediaPlayer(), sm.game1_bg = new MediaPlayer() };
+		app.onTerminate();
+		for (MediaPlayer mp : players) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
+		}
 	}
 
 	@Test

@@ -114,6 +114,9 @@ public class LoadActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A hand-off still pending dies with this screen, so a destroyed loading screen starts
+		// nothing.
+		mHandler.removeMessages(MSG_INTENT_TO_NEXT);
 		// The flag is set when the loading screen itself is destroyed, which normally happens
 		// right after GameActivity starts.
 		Constant.IS_GAMEACT_DESTORY =true;

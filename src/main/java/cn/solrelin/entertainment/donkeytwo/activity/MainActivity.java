@@ -538,6 +538,12 @@ public class MainActivity extends SohuActivity {
 		mSoundMgr.mainbgPlay();
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A finished menu leaves the list it joined in onCreate.
+		app.actList.remove(this);
+	}
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only the first press counts; auto-repeat events are ignored. Setting the first flag
 		// makes the next entry re-read the music setting from GameInterface.

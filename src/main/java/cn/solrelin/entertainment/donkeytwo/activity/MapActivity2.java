@@ -137,9 +137,8 @@ public class MapActivity2 extends Activity {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-			// X is scaled by a fixed 1.67 rather than Constant.DENSITY; for example x=100 gives a
-			// 167px margin whatever the screen density.
-			params.leftMargin = (int) (iX*1.67);
+			// The point is in map dp, so both axes are scaled by the screen density.
+			params.leftMargin = (int) (iX*Constant.DENSITY);
 			params.topMargin = (int) (iY*Constant.DENSITY);
 		//普通点用小尺寸，起点和boss点用大尺寸
 		if(iBG[1]==2){

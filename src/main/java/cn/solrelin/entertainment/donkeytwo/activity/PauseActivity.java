@@ -297,7 +297,7 @@ public class PauseActivity extends Activity {
 			rl_title.setBackgroundResource(R.drawable.pause_bar1);
 			rl_renwu.setVisibility(View.VISIBLE);
 			rl_show_renwu.setVisibility(View.VISIBLE);
-			ll_showbugs.setVisibility(View.INVISIBLE);
+			ll_showbugs.setVisibility(View.VISIBLE);
 		} else if (bVisible[1]) {
 			rl_title.setBackgroundResource(R.drawable.pause_bar2);
 			rl_jineng.setVisibility(View.VISIBLE);

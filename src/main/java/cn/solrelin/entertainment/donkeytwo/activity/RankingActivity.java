@@ -87,6 +87,7 @@ public class RankingActivity extends Activity {
 
 	private void submit() {
 		// 向服务器提交成绩
+		HttpURLConnection conn = null;
 		try {
 			// The argument order must match the placeholders in R.string.url_set: id, name, score,
 			// difficulty, app key.
@@ -95,7 +96,7 @@ public class RankingActivity extends Activity {
 					encodedPlayerName, String.valueOf(iTop), iDiffculty, sGame);
 			Log.v("qq",sSetScore+"------submit");
 			aURL_setScore = new URL(sSetScore);
-			HttpURLConnection conn = (HttpURLConnection) aURL_setScore
+			conn = (HttpURLConnection) aURL_setScore
 					.openConnection();
 			conn.connect();
 			Log.v("qq",conn.getResponseCode()+"-------------------is 200?");
@@ -106,6 +107,9 @@ public class RankingActivity extends Activity {
 			e.printStackTrace();
 			return;
 		} finally {
+			// The connection is let go whether the submit succeeded or failed.
+			if (conn != null)
+				conn.disconnect();
 			// Sent from finally, so the ranking page loads even when the submit fails and the
 			// catch blocks return.
 			mHandler.sendEmptyMessage(MSG_SHOW_RANKING);

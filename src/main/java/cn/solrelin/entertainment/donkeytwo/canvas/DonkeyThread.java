@@ -9,7 +9,7 @@ import android.view.SurfaceHolder;
 public class DonkeyThread extends Thread{
 	private DonkeyCanvas aboutCanvas;//与之对应的SurefaceView的引用
 	private SurfaceHolder mHolder;   //用于控制SurefaceView
-	private boolean bThreadFlag; 	 //循环标志位	
+	private volatile boolean bThreadFlag; 	 //循环标志位	
 	public DonkeyThread(SurfaceHolder holder, DonkeyCanvas canvas){
 		this.mHolder = holder;
 		this.aboutCanvas = canvas;
@@ -20,7 +20,7 @@ public class DonkeyThread extends Thread{
 	public void run(){
 		Canvas canvas = null;
 		// The loop keeps running until setFlag(false) is called from another thread; the field is
-		// not volatile, so that thread's write is not guaranteed to be seen here.
+		// volatile, so that thread's write is seen here.
 		while(bThreadFlag){
 			try{
 				canvas = mHolder.lockCanvas(null);  //锁定整个SurfaceView，获得Canvas

@@ -8,7 +8,7 @@ import android.view.SurfaceHolder;
 public class MapThread extends Thread{
 	private MapCanvas aboutCanvas;//与之对应的SurefaceView的引用
 	private SurfaceHolder mHolder;//用于控制SurefaceView
-	private boolean bThreadFlag; //循环标志位	
+	private volatile boolean bThreadFlag; //循环标志位	
 	public MapThread(SurfaceHolder holder, MapCanvas canvas){
 		this.mHolder = holder;
 		this.aboutCanvas = canvas;
@@ -18,8 +18,8 @@ public class MapThread extends Thread{
 	@Override
 	public void run(){
 		Canvas canvas = null;
-		// The loop runs until setFlag(false) is called from another thread; the field is not
-		// volatile, so that thread's write is not guaranteed to be seen here.
+		// The loop runs until setFlag(false) is called from another thread; the field is
+		// volatile, so that thread's write is seen here.
 		while(bThreadFlag){
 			try{
 				canvas = mHolder.lockCanvas(null);  //锁定整个SurfaceView，获得Canvas

@@ -15,8 +15,7 @@ import cn.solrelin.entertainment.donkeytwo.activity.PauseActivity;
 import java.util.ArrayList;
 
 /**
- * Adapter for the item rows. isListView1 picks the background and controls whether a new row can
- * be inflated.
+ * Adapter for the item rows. isListView1 picks the background.
  */
 public class DaojuAdapter extends BaseAdapter {
 
@@ -51,13 +50,10 @@ public class DaojuAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-            // A row is only inflated when isListView1 is true. With false and no recycled view,
-            // view stays null and findViewById below fails.
+            // A row is inflated when no recycled view is given, whatever isListView1 is.
             View view = null;
             if (convertView == null) {
-                if (isListView1) {
-                    view = View.inflate(context, R.layout.listitem_daoju, null);
-                }
+                view = View.inflate(context, R.layout.listitem_daoju, null);
             }else {
                 view = convertView;
             }

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -211,6 +212,12 @@ public class MapTest {
 		assertTrue(next.getBooleanExtra("bgoldpoint", false));
 		assertFalse(next.getBooleanExtra("endless", true));
 		assertTrue(act.isFinishing());
+
+		// a loading screen destroyed before its time starts nothing
+		ActivityController<LoadActivity> c = Robolectric.buildActivity(LoadActivity.class, in).setup();
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
 	}
 
 	@Test
@@ -231,6 +238,10 @@ public class MapTest {
 			assertEquals(iPics[i], shadowOf(btns.get(i).getBackground()).getCreatedFromResId());
 		}
 		assertEquals(R.drawable.map_pic05, shadowOf(btns.get(26).getBackground()).getCreatedFromResId());
+		// both axes in map dp, as MapActivity places them (scene_0_point1: 76,75)
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) btns.get(1).getLayoutParams();
+		assertEquals((int) (76 * 1.5f), lp.leftMargin);
+		assertEquals((int) (75 * 1.5f), lp.topMargin);
 		btns.get(2).performClick();
 		assertNull(shadowOf(act).getNextStartedActivity());
 		btns.get(1).performClick();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import cn.cmgame.billing.api.GameInterface;
 import cn.solrelin.entertainment.donkeytwo.DonkeyApp;
 import cn.solrelin.entertainment.donkeytwo.R;
+import cn.solrelin.entertainment.donkeytwo.common.DaojuAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +79,9 @@ public class ShopTest {
 		act.findViewById(R.id.tv_name_rw).performClick();
 		assertEquals(View.VISIBLE, act.rl_renwu.getVisibility());
 		assertEquals(View.GONE, act.rl_daoju.getVisibility());
+		// an item list built without the first list's flag binds its rows as well
+		View v = new DaojuAdapter(act, act.listDaoju1, false).getView(0, null, (ListView) act.findViewById(R.id.lv_daoju1));
+		assertEquals(act.listDaoju1.get(0).getStrDaojuDes(), text(v.findViewById(R.id.daoju_miaoshu)));
 	}
 
 	@Test
