@@ -12,7 +12,7 @@ public class TotalPayManager {
 
 	private static int iResult = UNPAID;
 
-	/** Tests only: the next pay answers 1 complete, 2 cancel, any other fail. */
+	/** Tests only: the next pay answers 1 complete, 2 cancel, 3 no payment available, any other fail. */
 	public static void setResult(int iCode) {
 		iResult = iCode;
 	}
@@ -29,6 +29,8 @@ public class TotalPayManager {
 			TotalPayWithTinybeeListener listener) throws UnavailablePaymentsException {
 		int iCode = iResult;
 		iResult = UNPAID;
+		if (iCode == 3)
+			throw new UnavailablePaymentsException();
 		if (iCode == 1)
 			listener.onTotalPayComplete();
 		else if (iCode == 2)

@@ -187,10 +187,13 @@ public class ChannelPayTest extends PayTest {
 		EMTotalPayManager.pay(act, 6, 10, "p", "m", "t", listener);
 		TotalPayManager.setResult(2);
 		EMTotalPayManager.pay(act, 6, 10, "p", "m", "t", listener);
-		assertEquals(Arrays.asList(0, 1, 2), codes);
+		TotalPayManager.setResult(3); // no payment on this device
+		EMTotalPayManager.pay(act, 6, 10, "p", "m", "t", listener);
+		assertEquals(Arrays.asList(0, 1, 2, 3), codes);
 		report(1000, 0);
 		report(1000, 1);
 		report(1000, 2);
+		report(1000, 3);
 	}
 
 	@Test

@@ -110,6 +110,13 @@ public class EMTotalPayManager {
 							});
 				} catch (UnavailablePaymentsException e) {
 					e.printStackTrace();
+					// No payment on this device: reported and answered as an error.
+					ConnecThread thread = new ConnecThread(context,
+							1000, proid,
+							univalent, 1, 3,
+							null);
+					thread.start();
+					listener.onPayFinish(3);
 				}
 	}
 

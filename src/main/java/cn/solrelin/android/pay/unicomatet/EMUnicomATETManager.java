@@ -74,7 +74,7 @@ public class EMUnicomATETManager {
 		payRequest.addParam("waresid", payCode);
 		payRequest.addParam("waresname", payName);
 		String exorderno = String.valueOf(System.currentTimeMillis());
-		exorderno = exorderno + String.valueOf((int) (Math.random() * 9999.0D - 999.0D));
+		exorderno = exorderno + String.valueOf((int) (Math.random() * 9000.0D + 1000.0D));
 		payRequest.addParam("exorderno", exorderno);
 		payRequest.addParam("price", payPrice);
 		payRequest.addParam("quantity", 1);
