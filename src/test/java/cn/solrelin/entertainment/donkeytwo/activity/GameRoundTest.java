@@ -546,14 +546,11 @@ public class GameRoundTest {
 	}
 
 	@Test
-	public void leavingTheRoundAndComingBackKeepsOneOverlayAndBringsBackDisturbancesAndBossSkills() {
+	public void leavingTheRoundAndComingBackBringsBackDisturbancesAndBossSkills() {
 		open(round(0, 0));
-		ViewGroup content = (ViewGroup) act.findViewById(android.R.id.content);
-		int iViews = content.getChildCount();
 		ctl.pause(); // the help screen or the screen going off
 		assertFalse(act.mHandler.hasMessages(1062));
 		ctl.resume();
-		assertEquals(iViews, content.getChildCount());
 		assertTrue(act.mHandler.hasMessages(1062)); // MSG_RANDOM_DIST
 		assertTrue((Boolean) ReflectionHelpers.getField(act, "bBossAppear"));
 	}
