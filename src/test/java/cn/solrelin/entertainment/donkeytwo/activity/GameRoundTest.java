@@ -185,6 +185,8 @@ public class GameRoundTest {
 		int t = time();
 		assertEquals(String.format("%02d:%02d", t / 60, t % 60), text(R.id.show_time));
 		sleep(2100);
+		act.bTimer = false; // the clock stands: no tick falls between the two reads below
+		sleep(100);
 		assertTrue(time() < t);
 		assertEquals(String.format("00:%02d", time()), text(R.id.show_time));
 		// no animation is left on the hidden banner (one that keeps its fill is still drawn)
