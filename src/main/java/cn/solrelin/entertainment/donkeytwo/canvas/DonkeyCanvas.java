@@ -201,7 +201,7 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 		float y=event.getY();
 		float dist=0;
 		// Touches count only between the 51 dp top bar and a 51 dp band at the bottom. Outside
-		// that band, no message 1004 is sent either.
+		// that band, no MSG_REFRESH_GAME_TIME is sent either.
 		if(y>51*Constant.DENSITY&&y<Constant.SCREEN_HEIGHT-51*Constant.DENSITY)
 		{
 			if(event.getAction()==MotionEvent.ACTION_DOWN)
@@ -294,7 +294,7 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 										}
 										
 										sprite.bClickClock = true;
-										act.mHandler.sendEmptyMessageDelayed(1044, 1500);
+										act.mHandler.sendEmptyMessageDelayed(GameActivity.MSG_ADDTIME_GONE, 1500);
 									}
 									else{
 									iThunder = Arrays.binarySearch(sprite.strPro, this.sStorm);
@@ -334,7 +334,7 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 														act.mSoundMgr.playSound(5);
 														Constant.JINBI_Y=sprite.fY*act.fScalePic;
 													
-														act.mHandler.sendEmptyMessage(1024);
+														act.mHandler.sendEmptyMessage(GameActivity.MSG_GET_JINBI);
 														if(act.isGoldPoint){
 															sprite.iState=30005;
 														}else{
@@ -342,7 +342,7 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 														}
 														
 														act.app.saveCurrentMoney(act.app.getCurrentMoney()+4);
-														act.mHandler.sendEmptyMessage(1018);}
+														act.mHandler.sendEmptyMessage(GameActivity.MSG_REGRESH_MONEY);}
 												}
 												else{
 													iThunder = Arrays.binarySearch(sprite.strPro, this.sPanBox);
@@ -359,7 +359,7 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 														}else{
 															sprite.iState=30003;
 														}
-														act.mHandler.sendEmptyMessage(1018);
+														act.mHandler.sendEmptyMessage(GameActivity.MSG_REGRESH_MONEY);
 													}else{
 														iThunder = this.act.tvQuestion1.length() > 0 ? Arrays.binarySearch(sprite.strPro, this.act.tvQuestion1.getText()) : -1;
 														int iThunder2 = this.act.tvQuestion2.length() > 0 ? Arrays.binarySearch(sprite.strPro, this.act.tvQuestion2.getText()) : -1;
@@ -367,7 +367,7 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 														// A tap is wrong only if the sprite matches none of
 														// the three current questions (an empty one matches
 														// nothing). In that case the method returns early
-														// and skips the 1004 message.
+														// and skips MSG_REFRESH_GAME_TIME.
 														if (iThunder < 0 && iThunder2 < 0 && iThunder3 < 0) {
 															System.out.println("i am wronganswer");
 															act.mSoundMgr.playSound(7);
@@ -378,7 +378,7 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 															if(act.app.getRenwuSelect()==0){
 																iDTWrongTime++;
 																if(iDTWrongTime>3){
-																	act.mHandler.sendEmptyMessage(1020);
+																	act.mHandler.sendEmptyMessage(GameActivity.MSG_WRONG_ANSWER);
 																	sprite.bWrong = true;
 																	sprite.bWrongOnly = true;
 																}else{
@@ -386,7 +386,7 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 																	sprite.bWrongOnly = false;
 																}
 															}else{
-																act.mHandler.sendEmptyMessage(1020);
+																act.mHandler.sendEmptyMessage(GameActivity.MSG_WRONG_ANSWER);
 																sprite.bWrong = true;
 																sprite.bWrongOnly = true;
 															}
@@ -395,8 +395,8 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 															// the counter is reset.
 															iTempRight = iConRight;
 															iConRight = 0;
-															act.mHandler.sendEmptyMessage(1201);
-															act.mHandler.sendEmptyMessageDelayed(1023, 300);
+															act.mHandler.sendEmptyMessage(GameActivity.MSG_CONTINUE_REWARD);
+															act.mHandler.sendEmptyMessageDelayed(GameActivity.MSG_WRONG_GONE, 300);
 															return false;
 														}
 													}
@@ -413,7 +413,7 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 									if( Integer.parseInt((String) this.act.tvQuestionTimes1.getText())>= 0&& sprite.iState==30001)
 									{	
 										sprite.bRightAddTime = true;
-										act.mHandler.sendEmptyMessageDelayed(1044, 1500);
+										act.mHandler.sendEmptyMessageDelayed(GameActivity.MSG_ADDTIME_GONE, 1500);
 										iConRight++;
 										// The answered property is remembered so that
 										// getOneQuestion will not ask it again right away.
@@ -425,14 +425,14 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 										act.iEndlessScore++;
 										sprite.iState=30002;
 										if(!act.isGoldPoint){
-										act.mHandler.sendEmptyMessageDelayed(1008,300);
+										act.mHandler.sendEmptyMessageDelayed(GameActivity.MSG_GAME_PASS,300);
 										}
 										Constant.SPRITE_X=sprite.fX*act.fScalePic;
 										Constant.SPRITE_Y=sprite.fY*act.fScalePic;
 										act.boomStar();
 										
 										act.app.saveCurrentMoney(act.app.getCurrentMoney() + act.app.getRewardMoney());
-										act.mHandler.sendEmptyMessage(1018);
+										act.mHandler.sendEmptyMessage(GameActivity.MSG_REGRESH_MONEY);
 										
 										// When the count reaches 1, the question is cleared and
 										// its slot becomes empty. Otherwise the count goes down by
@@ -452,7 +452,7 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 								if (this.act.tvQuestion2.length() > 0 && Arrays.binarySearch(sprite.strPro, this.act.tvQuestion2.getText()) >= 0) {
 									if( Integer.parseInt((String) this.act.tvQuestionTimes2.getText())>= 0 &&sprite.iState==30001)
 									{	sprite.bRightAddTime = true;
-										act.mHandler.sendEmptyMessageDelayed(1044, 1500);
+										act.mHandler.sendEmptyMessageDelayed(GameActivity.MSG_ADDTIME_GONE, 1500);
 										iConRight++;
 										act.mSoundMgr.playSound(6);
 										this.sQuestionShowed = (String) this.act.tvQuestion2.getText();
@@ -463,14 +463,14 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 										act.iEndlessScore++;
 										sprite.iState=30002;
 										if(!act.isGoldPoint){
-											act.mHandler.sendEmptyMessageDelayed(1008,300);
+											act.mHandler.sendEmptyMessageDelayed(GameActivity.MSG_GAME_PASS,300);
 										}
 										Constant.SPRITE_X=sprite.fX*act.fScalePic;
 										Constant.SPRITE_Y=sprite.fY*act.fScalePic;
 										act.boomStar();
 										
 										act.app.saveCurrentMoney(act.app.getCurrentMoney() + act.app.getRewardMoney());
-										act.mHandler.sendEmptyMessage(1018);
+										act.mHandler.sendEmptyMessage(GameActivity.MSG_REGRESH_MONEY);
 										
 										if (Integer.parseInt((String) this.act.tvQuestionTimes2.getText()) == 1) {
 											this.act.tvQuestion2.setText("");
@@ -486,7 +486,7 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 								if (this.act.tvQuestion3.length() > 0 && Arrays.binarySearch(sprite.strPro, this.act.tvQuestion3.getText()) >= 0) {
 									if( Integer.parseInt((String) this.act.tvQuestionTimes3.getText()) >= 0&&sprite.iState==30001)
 									{	sprite.bRightAddTime = true;
-										act.mHandler.sendEmptyMessageDelayed(1044, 1500);
+										act.mHandler.sendEmptyMessageDelayed(GameActivity.MSG_ADDTIME_GONE, 1500);
 										iConRight++;
 									
 										this.sQuestionShowed = (String) this.act.tvQuestion3.getText();
@@ -498,14 +498,14 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 										act.iEndlessScore++;
 										sprite.iState=30002;
 										if(!act.isGoldPoint){
-											act.mHandler.sendEmptyMessageDelayed(1008,300);
+											act.mHandler.sendEmptyMessageDelayed(GameActivity.MSG_GAME_PASS,300);
 										}
 										Constant.SPRITE_X=sprite.fX*act.fScalePic;
 										Constant.SPRITE_Y=sprite.fY*act.fScalePic;
 										act.boomStar();
 		
 										act.app.saveCurrentMoney(act.app.getCurrentMoney() + act.app.getRewardMoney());
-										act.mHandler.sendEmptyMessage(1018);
+										act.mHandler.sendEmptyMessage(GameActivity.MSG_REGRESH_MONEY);
 										
 									
 										if (Integer.parseInt((String) this.act.tvQuestionTimes3.getText()) == 1) {
@@ -523,8 +523,8 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 					}
 				}
 			}
-			// Message 1004 is sent for every in-band event except a wrong tap.
-			act.mHandler.sendEmptyMessage(1004);
+			// MSG_REFRESH_GAME_TIME is sent for every in-band event except a wrong tap.
+			act.mHandler.sendEmptyMessage(GameActivity.MSG_REFRESH_GAME_TIME);
 		}
 		
 		return super.onTouchEvent(event);
@@ -811,7 +811,7 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 						.startAnimation(DonkeyCanvas.this.act.anim_scale5);
 			}
 			DonkeyCanvas.this.act.mHandler.sendEmptyMessageDelayed(
-					1022, 2500L);
+					GameActivity.MSG_QUESTION_GONE, 2500L);
 		}
 	};
 
