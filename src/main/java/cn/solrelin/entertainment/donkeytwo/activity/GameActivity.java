@@ -1495,7 +1495,7 @@ public class GameActivity extends Activity {
 						bArrayF[2] = true;
 						Intent fangdaIntent = new Intent(GameActivity.this, PauseActivity.class);
 						fangdaIntent.putExtra("visible", bArrayF);
-						fangdaIntent.putExtra("jiemian", 200000);
+						fangdaIntent.putExtra("jiemian", Constant.GAME_ACT);
 						fangdaIntent.putExtra("changelevel", iChangeLevel);
 						int iSyTime;
 						if(bEndless)
@@ -1539,7 +1539,7 @@ public class GameActivity extends Activity {
 						bArrayT[2] = true;
 						Intent timeIntent = new Intent(GameActivity.this,PauseActivity.class);
 						timeIntent.putExtra("visible", bArrayT);
-						timeIntent.putExtra("jiemian", 200000);
+						timeIntent.putExtra("jiemian", Constant.GAME_ACT);
 						timeIntent.putExtra("changelevel", iChangeLevel);	
 						int iSyTime;
 						if(bEndless)
@@ -1593,7 +1593,7 @@ public class GameActivity extends Activity {
 						bArrayB[2] = true;
 						Intent bushIntent = new Intent(GameActivity.this,PauseActivity.class);
 						bushIntent.putExtra("visible", bArrayB);
-						bushIntent.putExtra("jiemian", 200000);
+						bushIntent.putExtra("jiemian", Constant.GAME_ACT);
 						bushIntent.putExtra("changelevel", iChangeLevel);	
 						int iSyTime;
 						if(bEndless)
@@ -1624,7 +1624,7 @@ public class GameActivity extends Activity {
 				b1[2] = true;
 				Intent intent = new Intent(GameActivity.this, PauseActivity.class);
 				intent.putExtra("visible", b1);
-				intent.putExtra("jiemian", 200000);
+				intent.putExtra("jiemian", Constant.GAME_ACT);
 				intent.putExtra("changelevel", iChangeLevel);
 				int iSyTime;
 				if(bEndless)

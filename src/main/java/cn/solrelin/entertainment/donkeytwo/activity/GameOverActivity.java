@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.solrelin.entertainment.donkeytwo.DonkeyApp;
 import cn.solrelin.entertainment.donkeytwo.R;
 import cn.solrelin.entertainment.donkeytwo.SoundManager;
+import cn.solrelin.entertainment.donkeytwo.common.Constant;
 
 /**
  * 失败界面：显示称号、金币、经验条和复活次数。复活用掉一次复活机会重开本关(时间重新计)，
@@ -99,13 +100,13 @@ public class GameOverActivity extends Activity {
 	};
 	
 	/**
-	 * 商店返回时(200002)PauseActivity把这些参数带回来。
+	 * 商店返回时(Constant.OVER_ACT)PauseActivity把这些参数带回来。
 	 */
 	private void toShop() {
 		boolean[] bVisible = {false, false, true};
 		Intent intent = new Intent(this, PauseActivity.class);
 		intent.putExtra("visible", bVisible);
-		intent.putExtra("jiemian", 200002);
+		intent.putExtra("jiemian", Constant.OVER_ACT);
 		intent.putExtra("scene", iScene);
 		intent.putExtra("endless", bFromEndless);
 		intent.putExtra("bossck", bBossCK);

@@ -274,7 +274,7 @@ public class MainActivity extends SohuActivity {
 				boolean[] visibleFlags = {true,false,false};
 				Intent intent = new Intent(MainActivity.this,PauseActivity.class);
 				intent.putExtra("visible", visibleFlags);
-				intent.putExtra("jiemian", 200001);
+				intent.putExtra("jiemian", Constant.MAIN_ACT);
 				startActivity(intent);
 				finish();
 				break;
@@ -289,7 +289,7 @@ public class MainActivity extends SohuActivity {
 				boolean[] visible = {true,false,false};
 				Intent play = new Intent(MainActivity.this,PauseActivity.class);
 				play.putExtra("visible", visible);
-				play.putExtra("jiemian", 200001);
+				play.putExtra("jiemian", Constant.MAIN_ACT);
 				startActivity(play);
 				finish();
 				break;

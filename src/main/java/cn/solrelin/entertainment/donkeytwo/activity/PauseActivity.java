@@ -211,8 +211,8 @@ public class PauseActivity extends Activity {
 		// bVisible must be non-null with at least three entries, because indexes 0..2 are read
 		// below.
 		bVisible = intent.getBooleanArrayExtra("visible");
-		// When no screen is passed, the default 200000 makes the back key return to GameActivity.
-		iJiemian = intent.getIntExtra("jiemian", 200000);
+		// When no screen is passed, the default GAME_ACT makes the back key return to GameActivity.
+		iJiemian = intent.getIntExtra("jiemian", Constant.GAME_ACT);
 		bEndless = intent.getBooleanExtra("endless", false);
 		iStarLevel = intent.getIntExtra("starlevel", 0);
 		iScene = intent.getIntExtra("scene", 0);
@@ -954,7 +954,7 @@ public class PauseActivity extends Activity {
 			// received in onCreate. An unknown value opens nothing, but the back key is still
 			// consumed.
 			switch (iJiemian) {
-			case 200000:
+			case Constant.GAME_ACT:
 				Intent i = new Intent(this, GameActivity.class);
 				i.putExtra("endless", bEndless);
 				i.putExtra("currentlevel", iGameChangeLevel);
@@ -969,12 +969,12 @@ public class PauseActivity extends Activity {
 				startActivity(i);
 				finish();
 				break;
-			case 200001:
+			case Constant.MAIN_ACT:
 				Intent intent = new Intent(this, MainActivity.class);
 				startActivity(intent);
 				finish();
 				break;
-			case 200002:
+			case Constant.OVER_ACT:
 				Intent oIntent = new Intent(this, GameOverActivity.class);
 				oIntent.putExtra("scene", iScene);
 				oIntent.putExtra("fromendless", bEndless);
@@ -985,7 +985,7 @@ public class PauseActivity extends Activity {
 				startActivity(oIntent);
 				finish();
 				break;
-			case 200003:
+			case Constant.SUC_ACT:
 				Intent sucIntent = new Intent(this, SuccessActivity.class);
 				sucIntent.putExtra("shengyu_time", iGameSYTime);
 				sucIntent.putExtra("goldsum", iGoldSum);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.solrelin.entertainment.donkeytwo.DonkeyApp;
 import cn.solrelin.entertainment.donkeytwo.R;
 import cn.solrelin.entertainment.donkeytwo.SoundManager;
+import cn.solrelin.entertainment.donkeytwo.common.Constant;
 import cn.solrelin.util.EMUtil;
 
 /**
@@ -152,11 +153,11 @@ public class SuccessActivity extends Activity {
 				break;
 			case R.id.suc_shop:
 				mSoundMgr.playSound(SoundManager.SND_BTN);
-				// PauseActivity返回时(200003)把这些参数带回来
+				// PauseActivity返回时(Constant.SUC_ACT)把这些参数带回来
 				boolean[] bVisible = {false, false, true};
 				Intent intent = new Intent(SuccessActivity.this, PauseActivity.class);
 				intent.putExtra("visible", bVisible);
-				intent.putExtra("jiemian", 200003);
+				intent.putExtra("jiemian", Constant.SUC_ACT);
 				intent.putExtra("sytime", iShengyuTime);
 				intent.putExtra("goldsum", iGoldSum);
 				intent.putExtra("goldck", isGoldPoint);

@@ -402,7 +402,7 @@ public class GameRoundTest {
 		act.findViewById(R.id.fangda_bug).performClick();
 		Intent shop = next(act);
 		assertEquals(PauseActivity.class.getName(), shop.getComponent().getClassName());
-		assertEquals(200000, shop.getIntExtra("jiemian", 0));
+		assertEquals(Constant.GAME_ACT, shop.getIntExtra("jiemian", 0));
 		assertTrue(act.isFinishing());
 		ActivityController<PauseActivity> pc = Robolectric.buildActivity(PauseActivity.class, shop).setup();
 		opened.add(pc);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.solrelin.entertainment.donkeytwo.DonkeyApp;
 import cn.solrelin.entertainment.donkeytwo.R;
 import cn.solrelin.entertainment.donkeytwo.SoundManager;
+import cn.solrelin.entertainment.donkeytwo.common.Constant;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -163,7 +164,7 @@ public class ResultTest {
 		assertEquals(1, app.getBaoshi(2));
 		Intent i = leave(act, R.id.suc_shop);
 		assertEquals(PauseActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals(200003, i.getIntExtra("jiemian", 0));
+		assertEquals(Constant.SUC_ACT, i.getIntExtra("jiemian", 0));
 		i = leave(open(PauseActivity.class, i), 0);
 		assertEquals(SuccessActivity.class.getName(), i.getComponent().getClassName());
 		assertFalse(i.getBooleanExtra("update", true));
@@ -211,14 +212,14 @@ public class ResultTest {
 		app.saveReviveTimes(0);
 		i = leave(open(GameOverActivity.class, over(1, 27, true, 2)), R.id.btn_fail_fuhuo);
 		assertEquals(PauseActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals(200002, i.getIntExtra("jiemian", 0));
+		assertEquals(Constant.OVER_ACT, i.getIntExtra("jiemian", 0));
 		assertEquals(0, app.getReviveTimes());
 		i = leave(open(PauseActivity.class, i), 0);
 		assertStarts(GameOverActivity.class, 1, i);
 		assertEquals(27, i.getIntExtra("pointtag", -1));
 		assertTrue(i.getBooleanExtra("bossck", false));
 		assertEquals(2, i.getIntExtra("currentlevel", -1));
-		assertEquals(200002, leave(open(GameOverActivity.class, i), R.id.fail_shop).getIntExtra("jiemian", 0));
+		assertEquals(Constant.OVER_ACT, leave(open(GameOverActivity.class, i), R.id.fail_shop).getIntExtra("jiemian", 0));
 		assertStarts(MapActivity.class, 1, leave(open(GameOverActivity.class, i), R.id.btn_fail_back));
 	}
 

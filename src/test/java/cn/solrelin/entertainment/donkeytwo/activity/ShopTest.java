@@ -18,6 +18,7 @@ import android.widget.TextView;
 import cn.cmgame.billing.api.GameInterface;
 import cn.solrelin.entertainment.donkeytwo.DonkeyApp;
 import cn.solrelin.entertainment.donkeytwo.R;
+import cn.solrelin.entertainment.donkeytwo.common.Constant;
 import cn.solrelin.entertainment.donkeytwo.common.DaojuAdapter;
 
 import org.junit.Test;
@@ -29,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The shop as the main menu opens it (shop button, character picture): jiemian 200001. */
+/** The shop as the main menu opens it (shop button, character picture): jiemian MAIN_ACT. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 	private final DonkeyApp app = (DonkeyApp) RuntimeEnvironment.getApplication();
@@ -37,7 +38,7 @@ public class ShopTest {
 	private ActivityController<PauseActivity> shop() {
 		Intent i = new Intent(app, PauseActivity.class);
 		i.putExtra("visible", new boolean[] {true, false, false});
-		i.putExtra("jiemian", 200001);
+		i.putExtra("jiemian", Constant.MAIN_ACT);
 		return Robolectric.buildActivity(PauseActivity.class, i).setup();
 	}
 
