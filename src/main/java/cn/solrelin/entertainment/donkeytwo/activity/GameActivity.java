@@ -645,7 +645,7 @@ public class GameActivity extends Activity {
 		int[] iArray = new int[]{1,2,3,4,5,6,4,5,6,4,5,6};
 		long[] lArray = new long[]{100,100,100,500,500,500,500,500,500,500,500,500};
 		frameAnim(2,iArray,lArray,"boom");
-		mSoundMgr.playSound(21);
+		mSoundMgr.playSound(SoundManager.SND_BOOM);
 		// The fade-out starts after the configured dirt duration, whatever the frame timing.
 		mHandler.sendEmptyMessageDelayed(MSG_BOOM, app.getDirtyLastTime());
 
@@ -1083,13 +1083,13 @@ public class GameActivity extends Activity {
 				      // Boom, dirt and storm each get about a third of the roll.
 				      if(dRandomNum >= 0 && dRandomNum < 0.33){
 				    	  boom();
-				    	  mSoundMgr.playSound(21);
+				    	  mSoundMgr.playSound(SoundManager.SND_BOOM);
 				      }else if(dRandomNum >= 0.33 && dRandomNum < 0.66){
 				    	  shit();
-				    	  mSoundMgr.playSound(2);
+				    	  mSoundMgr.playSound(SoundManager.SND_DABIAN);
 				      }else{
 				    	  bugStorm();
-				    	  mSoundMgr.playSound(11);
+				    	  mSoundMgr.playSound(SoundManager.SND_SANDSTORM);
 				      }
 				}
 				// A hit or a miss, the next roll is scheduled while the remaining time of the
@@ -1265,7 +1265,7 @@ public class GameActivity extends Activity {
 				int iRV = bEndless ? app.getCurrentTime(8, 2) : isGoldPoint ? app.getCurrentTime(7, 1) : app.getCurrentTime(iScene, 0);
 				if(iRV > 0 && iRV <= 10){
 	        		mHandler.sendEmptyMessageDelayed(MSG_RED_GONE, 500);
-	        		mSoundMgr.playSound(8);
+	        		mSoundMgr.playSound(SoundManager.SND_ALARM);
 				}else{
 					ivRedTop.setVisibility(View.GONE);
 					ivRedBottom.setVisibility(View.GONE);
@@ -1434,7 +1434,7 @@ public class GameActivity extends Activity {
 					// getXTimes()-1 > -1 means at least one use is left. With none left, the tap
 					// opens the shop screen.
 					if(fdTimes>-1){
-						mSoundMgr.playSound(3);
+						mSoundMgr.playSound(SoundManager.SND_FIND);
 						tvFDTimes.setText(String.valueOf(fdTimes));
 						app.saveFangdaTimes(fdTimes);		
 					    bFanngda = true;
@@ -1513,13 +1513,13 @@ public class GameActivity extends Activity {
 						GameActivity.this.finish();
 					}
 			}else
-				mSoundMgr.playSound(4);
+				mSoundMgr.playSound(SoundManager.SND_PROP_NO_USE);
 			break;
 			case R.id.time_bug:
 				if(!bTimeBug){
 					int tTimes = app.getTimeBug()-1;
 					if(tTimes>-1){
-						mSoundMgr.playSound(1);
+						mSoundMgr.playSound(SoundManager.SND_ADDTIME);
 						tvTimeFreq.setText(String.valueOf(tTimes));
 						app.saveTimeBug(tTimes);
 					    bTimeBug = true;
@@ -1556,13 +1556,13 @@ public class GameActivity extends Activity {
 						GameActivity.this.finish();
 					}
 			}else
-				mSoundMgr.playSound(4);
+				mSoundMgr.playSound(SoundManager.SND_PROP_NO_USE);
 			break;
 			case R.id.bush_bug:
 				if(!bBushBug){
 					int bTimes = app.getBushBug()-1;
 					if(bTimes>-1){
-						mSoundMgr.playSound(9);
+						mSoundMgr.playSound(SoundManager.SND_HURRICANE);
 						tvBushTimes.setText(String.valueOf(bTimes));
 						app.saveBushBug(bTimes);
 					    bBushBug = true;
@@ -1610,7 +1610,7 @@ public class GameActivity extends Activity {
 						GameActivity.this.finish();
 					}
 			}else
-				mSoundMgr.playSound(4);
+				mSoundMgr.playSound(SoundManager.SND_PROP_NO_USE);
 			break;
 			case R.id.game_shop:
 				String[] sQuestions = {(String) tvQuestion1.getText(),
@@ -1619,7 +1619,7 @@ public class GameActivity extends Activity {
 				String[] sQuestionTimes = {(String) tvQuestionTimes1.getText(),
 						               (String) tvQuestionTimes2.getText(),
 						               (String) tvQuestionTimes3.getText()};
-				mSoundMgr.playSound(0);
+				mSoundMgr.playSound(SoundManager.SND_BTN);
 				boolean[] b1 = new boolean[3];
 				b1[2] = true;
 				Intent intent = new Intent(GameActivity.this, PauseActivity.class);
@@ -1703,13 +1703,13 @@ public class GameActivity extends Activity {
 				mHandler.sendEmptyMessage(MSG_BOSS_JINENG);
 				switch(iScene){
 				case 0:
-					mSoundMgr.playSound(17); break;
+					mSoundMgr.playSound(SoundManager.SND_BOSS_ONE); break;
 				case 1:
-					mSoundMgr.playSound(18); break;
+					mSoundMgr.playSound(SoundManager.SND_BOSS_TWO); break;
 				case 2:
-					mSoundMgr.playSound(19); break;
+					mSoundMgr.playSound(SoundManager.SND_BOSS_THREE); break;
 				case 3:
-					mSoundMgr.playSound(20); break;
+					mSoundMgr.playSound(SoundManager.SND_BOSS_FOUR); break;
 					default: break;
 				}
 				iv_boss.setVisibility(View.VISIBLE);
@@ -1764,13 +1764,13 @@ public class GameActivity extends Activity {
 				mHandler.sendEmptyMessage(MSG_BOSS_JINENG);
 				switch(iScene){
 				case 0:
-					mSoundMgr.playSound(17); break;
+					mSoundMgr.playSound(SoundManager.SND_BOSS_ONE); break;
 				case 1:
-					mSoundMgr.playSound(18); break;
+					mSoundMgr.playSound(SoundManager.SND_BOSS_TWO); break;
 				case 2:
-					mSoundMgr.playSound(19); break;
+					mSoundMgr.playSound(SoundManager.SND_BOSS_THREE); break;
 				case 3:
-					mSoundMgr.playSound(20); break;
+					mSoundMgr.playSound(SoundManager.SND_BOSS_FOUR); break;
 					default: break;
 				}
 				iv_boss.setVisibility(View.VISIBLE);
@@ -1819,13 +1819,13 @@ public class GameActivity extends Activity {
 				mHandler.sendEmptyMessage(MSG_BOSS_JINENG);
 				switch(iScene){
 				case 0:
-					mSoundMgr.playSound(17); break;
+					mSoundMgr.playSound(SoundManager.SND_BOSS_ONE); break;
 				case 1:
-					mSoundMgr.playSound(18); break;
+					mSoundMgr.playSound(SoundManager.SND_BOSS_TWO); break;
 				case 2:
-					mSoundMgr.playSound(19); break;
+					mSoundMgr.playSound(SoundManager.SND_BOSS_THREE); break;
 				case 3:
-					mSoundMgr.playSound(20); break;
+					mSoundMgr.playSound(SoundManager.SND_BOSS_FOUR); break;
 					default: break;
 				}
 				iv_boss.setVisibility(View.VISIBLE);
@@ -1874,13 +1874,13 @@ public class GameActivity extends Activity {
 				mHandler.sendEmptyMessage(MSG_BOSS_JINENG);
 				switch(iScene){
 				case 0:
-					mSoundMgr.playSound(17); break;
+					mSoundMgr.playSound(SoundManager.SND_BOSS_ONE); break;
 				case 1:
-					mSoundMgr.playSound(18); break;
+					mSoundMgr.playSound(SoundManager.SND_BOSS_TWO); break;
 				case 2:
-					mSoundMgr.playSound(19); break;
+					mSoundMgr.playSound(SoundManager.SND_BOSS_THREE); break;
 				case 3:
-					mSoundMgr.playSound(20); break;
+					mSoundMgr.playSound(SoundManager.SND_BOSS_FOUR); break;
 					default: break;
 				}
 				iv_boss.setVisibility(View.VISIBLE);

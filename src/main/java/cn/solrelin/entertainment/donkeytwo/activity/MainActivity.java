@@ -230,7 +230,7 @@ public class MainActivity extends SohuActivity {
 				}
 				break;
 			case R.id.start_music:
-				mSoundMgr.playSound(0);
+				mSoundMgr.playSound(SoundManager.SND_BTN);
 				System.out.println("app.getMusicFlag="+app.getMusicFlag()+"-----------MainAcitvity");
 				if(app.getMusicFlag()){
 					System.out.println("!!!!!!!!!!!!!!!!!!!!!!!------");
@@ -256,19 +256,19 @@ public class MainActivity extends SohuActivity {
 				
 			
 			case R.id.start_help:
-				mSoundMgr.playSound(0);
+				mSoundMgr.playSound(SoundManager.SND_BTN);
 				Intent i = new Intent(MainActivity.this,HelpActivity.class);
 				startActivity(i);
 				break;
 			case R.id.start_more:
-				mSoundMgr.playSound(0);
+				mSoundMgr.playSound(SoundManager.SND_BTN);
 				GameInterface.viewMoreGames(MainActivity.this);
 				break;
 			case R.id.btn_main_exit:
 				exitGame();
 				break;
 			case R.id.start_shop:
-				mSoundMgr.playSound(0);
+				mSoundMgr.playSound(SoundManager.SND_BTN);
 				// The shop button and the character image both open PauseActivity with the same
 				// flags and the same "jiemian" value.
 				boolean[] visibleFlags = {true,false,false};
@@ -285,7 +285,7 @@ public class MainActivity extends SohuActivity {
 				break;
 				
 			case R.id.start_iv_renwu:
-				mSoundMgr.playSound(0);
+				mSoundMgr.playSound(SoundManager.SND_BTN);
 				boolean[] visible = {true,false,false};
 				Intent play = new Intent(MainActivity.this,PauseActivity.class);
 				play.putExtra("visible", visible);
@@ -301,14 +301,14 @@ public class MainActivity extends SohuActivity {
 				break;
 				
 			case R.id.maoxian_mode:
-				mSoundMgr.playSound(0);
+				mSoundMgr.playSound(SoundManager.SND_BTN);
 				Intent in = new Intent(MainActivity.this,SceneActivity.class);
 				startActivity(in);
 				finish();
 				break;
 				
 			case R.id.wujin_mode:
-				mSoundMgr.playSound(0);
+				mSoundMgr.playSound(SoundManager.SND_BTN);
 				Intent wjIn = new Intent(MainActivity.this,EndlessActivity.class);
 				startActivity(wjIn);
 				finish();

@@ -350,11 +350,11 @@ public class PauseActivity extends Activity {
 				// Cancel only closes the dialog, whatever tag it carries; the 1000+ and 3000+
 				// cancel tags are not read here.
 				case R.id.btn_cancel:
-					mSoundMgr.playSound(0);
+					mSoundMgr.playSound(SoundManager.SND_BTN);
 					dialog.cancel();
 					break;
 				case R.id.btn_ok:
-					mSoundMgr.playSound(0);
+					mSoundMgr.playSound(SoundManager.SND_BTN);
 					// The OK tag encodes both the dialog and the row. Skill dialogs use
 					// 2000+position, character dialogs use 4000+position, item tags use
 					// 8000..8007, and 112688 means the dialog is only a notice. Changing an offset
@@ -472,7 +472,7 @@ public class PauseActivity extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 			if (parent.getId() == R.id.lv_renwu) {
-				mSoundMgr.playSound(0);
+				mSoundMgr.playSound(SoundManager.SND_BTN);
 				Resources res = getResources(); 
 			    // The bound 5 matches the five entries built by addRenwu.
 			    for (int i = 0; i < 5; i++) {

@@ -14,6 +14,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import cn.solrelin.entertainment.donkeytwo.R;
+import cn.solrelin.entertainment.donkeytwo.SoundManager;
 import cn.solrelin.entertainment.donkeytwo.activity.GameActivity;
 import cn.solrelin.entertainment.donkeytwo.common.Constant;
 import cn.solrelin.entertainment.donkeytwo.spritegame.BgSprite;
@@ -270,7 +271,7 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 								Arrays.sort(sprite.strPro);
 								int iThunder = Arrays.binarySearch(sprite.strPro, this.sShit);
 								if (iThunder >= 0) {
-									act.mSoundMgr.playSound(2);
+									act.mSoundMgr.playSound(SoundManager.SND_DABIAN);
 									act.shit();
 									if(act.isGoldPoint){
 										sprite.iState=30005;
@@ -283,7 +284,7 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 									if (iThunder >= 0) {
 									    
 										sprite.iState = 30002;
-										act.mSoundMgr.playSound(1);
+										act.mSoundMgr.playSound(SoundManager.SND_ADDTIME);
 										if(act.bEndless){
 											// The clock item adds 5 to the saved time. Endless
 											// mode stores its time under scene 8, slot 2 instead
@@ -301,13 +302,13 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 									if (iThunder >= 0) {
 										
 										act.bugStorm();
-										act.mSoundMgr.playSound(11);
+										act.mSoundMgr.playSound(SoundManager.SND_SANDSTORM);
 										sprite.iState = 30002;
 									}
 									else{
 										iThunder = Arrays.binarySearch(sprite.strPro, this.sHunluan);
 										if (iThunder >= 0) {
-											act.mSoundMgr.playSound(16);
+											act.mSoundMgr.playSound(SoundManager.SND_HUNLUAN);
 											hunluan();
 										}
 										else
@@ -331,7 +332,7 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 														iGoldSum=iGoldSum+4;
 													}
 														Constant.JINBI_X=sprite.fX*act.fScalePic+Constant.CANVAS_MOVE_TOX;
-														act.mSoundMgr.playSound(5);
+														act.mSoundMgr.playSound(SoundManager.SND_TOUCH_GOLD);
 														Constant.JINBI_Y=sprite.fY*act.fScalePic;
 													
 														act.mHandler.sendEmptyMessage(GameActivity.MSG_GET_JINBI);
@@ -370,7 +371,7 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 														// and skips MSG_REFRESH_GAME_TIME.
 														if (iThunder < 0 && iThunder2 < 0 && iThunder3 < 0) {
 															System.out.println("i am wronganswer");
-															act.mSoundMgr.playSound(7);
+															act.mSoundMgr.playSound(SoundManager.SND_TOUCH_WRONG);
 															// When getRenwuSelect() is 0, the first three wrong
 															// taps only mark the sprite. From the fourth one on,
 															// 1020 is sent and bWrongOnly is set. Any other
@@ -418,7 +419,7 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 										// The answered property is remembered so that
 										// getOneQuestion will not ask it again right away.
 										this.sQuestionShowed = (String) this.act.tvQuestion1.getText();
-										act.mSoundMgr.playSound(6);
+										act.mSoundMgr.playSound(SoundManager.SND_TOUCH_RIGHT);
 										int iAddTime = act.app.getRewardTime();
 										Log.v("qq", "iAddTime="+iAddTime + "------" );
 										act.app.saveCurrentTime(act.app.getCurrentTime(act.iScene,0)+iAddTime,act.iScene);
@@ -454,7 +455,7 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 									{	sprite.bRightAddTime = true;
 										act.mHandler.sendEmptyMessageDelayed(GameActivity.MSG_ADDTIME_GONE, 1500);
 										iConRight++;
-										act.mSoundMgr.playSound(6);
+										act.mSoundMgr.playSound(SoundManager.SND_TOUCH_RIGHT);
 										this.sQuestionShowed = (String) this.act.tvQuestion2.getText();
 									    
 									    int iAddTime = act.app.getRewardTime();
@@ -490,7 +491,7 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 										iConRight++;
 									
 										this.sQuestionShowed = (String) this.act.tvQuestion3.getText();
-										act.mSoundMgr.playSound(6);
+										act.mSoundMgr.playSound(SoundManager.SND_TOUCH_RIGHT);
 										
 										int iAddTime = act.app.getRewardTime();
 									    Log.v("qq", "iAddTime="+iAddTime + "------" );

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import cn.solrelin.entertainment.donkeytwo.SoundManager;
 import cn.solrelin.entertainment.donkeytwo.activity.LoadActivity;
 import cn.solrelin.entertainment.donkeytwo.activity.MapActivity;
 import cn.solrelin.entertainment.donkeytwo.spritemap.CopyOfMapBgSprite;
@@ -355,7 +356,7 @@ public class MapCanvas extends SurfaceView implements SurfaceHolder.Callback {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				for (MapPointSprite mps : mpList) {
 					if (mps.rectfPoint.contains(x, y)&&mps.canPress) {
-						act.mSoundMgr.playSound(0);
+						act.mSoundMgr.playSound(SoundManager.SND_BTN);
 						mps.iState = 102;
 						iSubTag = mps.iTag;
 						break;
