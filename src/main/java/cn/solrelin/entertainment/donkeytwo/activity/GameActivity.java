@@ -620,7 +620,7 @@ public class GameActivity extends Activity {
 		refreshLevel();
 		// Ticks every second. The first tick runs at once, which also does the first countdown
 		// save.
-		timer.scheduleAtFixedRate(myTimerTask, 0 , 1000);
+		timer.scheduleAtFixedRate(myTimerTask, 0 , TIMERTASK_DELAY_TIME);
 	}
 	
 	public void openbox(){

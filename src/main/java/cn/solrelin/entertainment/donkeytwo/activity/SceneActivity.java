@@ -60,7 +60,7 @@ public class SceneActivity extends Activity {
 					zhao.setVisibility(View.VISIBLE);
 				}
 			} else if (MotionEvent.ACTION_CANCEL == event.getAction()
-					|| 4 == event.getAction()) {
+					|| MotionEvent.ACTION_OUTSIDE == event.getAction()) {
 				if (selectView != null) {
 					selectView.setVisibility(View.GONE);
 					selectView = null;
