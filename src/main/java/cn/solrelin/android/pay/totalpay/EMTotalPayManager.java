@@ -39,10 +39,8 @@ public class EMTotalPayManager {
 		String sChannelID = CommonFunc.getAppKeyByCompany(context,
 				1000);
 		String sPackage = context.getPackageName();
-		String sChannelId = new StringBuilder().append(sChannelID).append("/")
-				.append(sPackage).toString();
-		String sChannelName = new StringBuilder().append(sChannelID).append("/")
-				.append(sPackage).append("/").append("examplevendor").toString();
+		String sChannelId = sChannelID + "/" + sPackage;
+		String sChannelName = sChannelID + "/" + sPackage + "/examplevendor";
 		LoggerWrapper.initTinybeeLogger(context, sAppID, sChannelId,
 				sChannelName, false);
 		try {
@@ -124,8 +122,8 @@ public class EMTotalPayManager {
 		String sAppID = CommonFunc.getChannelIDByCompany(act, 1000);
 		String sChannelID = CommonFunc.getAppKeyByCompany(act, 1000);
 		String sPackage = act.getPackageName();
-		String sChannelId = new StringBuilder().append(sChannelID).append("/").append(sPackage).toString();
-		String sChannelName = new StringBuilder().append(sChannelID).append("/").append(sPackage).append("/").append("examplevendor").toString();
+		String sChannelId = sChannelID + "/" + sPackage;
+		String sChannelName = sChannelID + "/" + sPackage + "/examplevendor";
 		return LoggerManager.getLogger(act, sAppID, sChannelId, sChannelName, false);
 	}
 	

@@ -1213,7 +1213,7 @@ public class GameActivity extends Activity {
 				// After the first delay, the boss task repeats with the summed period from
 				// boss_ad.
 				if(timer!=null && mySecondTimerTask!=null){
-					timer.schedule(mySecondTimerTask, (long)0, lDelayTime);
+					timer.schedule(mySecondTimerTask, 0L, lDelayTime);
 				}
 				break;
 			case MSG_ADDTIME_GONE:

@@ -569,8 +569,7 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 			// new question.
 			if (act.iChangeLevel < act.iTotalLevel) {
 				act.tvQuestion1.setText(s);
-				act.tvQuestionTimes1.setText(new StringBuilder()
-				.append(rr1).toString());
+				act.tvQuestionTimes1.setText(String.valueOf(rr1));
 				
 			}else{
 				act.tvQuestion1.setText("");
@@ -593,8 +592,7 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 			
 			if (act.iChangeLevel < act.iTotalLevel) {
 				act.tvQuestion2.setText(s);
-				act.tvQuestionTimes2.setText(new StringBuilder()
-				.append(rr1).toString());
+				act.tvQuestionTimes2.setText(String.valueOf(rr1));
 				
 			}else{
 				act.tvQuestion2.setText("");
@@ -619,8 +617,7 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 			}
 			if (act.iChangeLevel < act.iTotalLevel) {
 				act.tvQuestion3.setText(s);
-				act.tvQuestionTimes3.setText(new StringBuilder()
-				.append(rr1).toString());
+				act.tvQuestionTimes3.setText(String.valueOf(rr1));
 				
 			}else{
 				act.tvQuestion3.setText("");
@@ -670,8 +667,7 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 				rr1=Integer.parseInt(this.sNd[0]);
 			}
 			this.act.tvQuestion1.setText(s);
-			this.act.tvQuestionTimes1.setText(new StringBuilder()
-			.append(rr1).toString());
+			this.act.tvQuestionTimes1.setText(String.valueOf(rr1));
 			questionShow(1);	
 				
 		}
@@ -685,8 +681,7 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 					rr1=Integer.parseInt(this.sNd[0]);
 				}
 			this.act.tvQuestion2.setText(s2);
-			this.act.tvQuestionTimes2.setText(new StringBuilder()
-			.append(rr1).toString());
+			this.act.tvQuestionTimes2.setText(String.valueOf(rr1));
 			questionShow(2);
 		}
 		if(sQTED3==""){
@@ -699,8 +694,7 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 				rr1=Integer.parseInt(this.sNd[0]);
 			}
 			this.act.tvQuestion3.setText(s3);
-			this.act.tvQuestionTimes3.setText(new StringBuilder()
-			.append(rr1).toString());
+			this.act.tvQuestionTimes3.setText(String.valueOf(rr1));
 			questionShow(3);
 		}
 	
@@ -911,122 +905,111 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 		switch (model) {
 		case 0:
 			int index0 = this.random.nextInt(13);
-			name = String.format("%s%02d%s", new Object[] { "pic6_",
-					Integer.valueOf(index0), ".png" });
+			name = String.format("%s%02d%s", "pic6_", index0, ".png");
 			b = this.act.getOtherBmp(canvas, this.act.mapSpritePos, name);
 
 			map = this.act.listProp.get(5);
-			String[] pro0 = (String[]) map.get(name.substring(0, name.length() - 4));
+			String[] pro0 = map.get(name.substring(0, name.length() - 4));
 			sp = new SubPicSprite(this.act, this, (this.fDis + x), (51.0F*Constant.DENSITY + y), b,
 					model, pro0, iTag, true);
 			break;
 		case 1:
 			int index1 = this.random.nextInt(13);
-			name = String.format("%s%02d%s", new Object[] { "pic6_",
-					Integer.valueOf(index1), ".png" });
+			name = String.format("%s%02d%s", "pic6_", index1, ".png");
 			b = this.act.getOtherBmp(canvas, this.act.mapSpritePos, name);
 
 			map = this.act.listProp.get(5);
-			String[] pro1 = (String[]) map.get(name.substring(0, name.length() - 4));
+			String[] pro1 = map.get(name.substring(0, name.length() - 4));
 			sp = new SubPicSprite(this.act, this, (x + this.fDis), (y + 51.0F*Constant.DENSITY), b,
 					model, pro1, iTag, false);
 			break;
 		case 2:
 			int index2 = this.random.nextInt(36);
-			name = String.format("%s%02d%s", new Object[] { "pic5_",
-					Integer.valueOf(index2), ".png" });
+			name = String.format("%s%02d%s", "pic5_", index2, ".png");
 			b = this.act.getOtherBmp(canvas, this.act.mapSpritePos, name);
 
 			map = this.act.listProp.get(4);
-			String[] pro2 = (String[]) map.get(name.substring(0, name.length() - 4));
+			String[] pro2 = map.get(name.substring(0, name.length() - 4));
 			sp = new SubPicSprite(this.act, this, (x + this.fDis), (y + 51.0F*Constant.DENSITY), b,
 					model, pro2, iTag, false);
 			break;
 		case 3:
 			int index3 = this.random.nextInt(36);
-			name = String.format("%s%02d%s", new Object[] { "pic5_",
-					Integer.valueOf(index3), ".png" });
+			name = String.format("%s%02d%s", "pic5_", index3, ".png");
 			b = this.act.getOtherBmp(canvas, this.act.mapSpritePos, name);
 
 			map = this.act.listProp.get(4);
-			String[] pro3 = (String[]) map.get(name.substring(0, name.length() - 4));
+			String[] pro3 = map.get(name.substring(0, name.length() - 4));
 			sp = new SubPicSprite(this.act, this, (x + this.fDis), (y + 51.0F*Constant.DENSITY), b,
 					model, pro3, iTag, true);
 			break;
 		case 4:
 			int index4 = this.random.nextInt(37);
-			name = String.format("%s%02d%s", new Object[] { "pic2_",
-					Integer.valueOf(index4), ".png" });
+			name = String.format("%s%02d%s", "pic2_", index4, ".png");
 			b = this.act.getOtherBmp(canvas, this.act.mapSpritePos, name);
 
 			map = this.act.listProp.get(1);
-			String[] pro4 = (String[]) map.get(name.substring(0, name.length() - 4));
+			String[] pro4 = map.get(name.substring(0, name.length() - 4));
 			sp = new SubPicSprite(this.act, this, (x + this.fDis), (y + 51.0F*Constant.DENSITY), b,
 					model, pro4, iTag, false);
 			break;
 		case 5:
 			int index5 = this.random.nextInt(37);
-			name = String.format("%s%02d%s", new Object[] { "pic3_",
-					Integer.valueOf(index5), ".png" });
+			name = String.format("%s%02d%s", "pic3_", index5, ".png");
 			b = this.act.getOtherBmp(canvas, this.act.mapSpritePos, name);
 
 			map = this.act.listProp.get(2);
-			String[] pro5 = (String[]) map.get(name.substring(0, name.length() - 4));
+			String[] pro5 = map.get(name.substring(0, name.length() - 4));
 			sp = new SubPicSprite(this.act, this, (x + this.fDis), (y + 51.0F*Constant.DENSITY), b,
 					model, pro5, iTag, false);
 			break;
 		case 6:
 			int index6 = this.random.nextInt(37);
-			name = String.format("%s%02d%s", new Object[] { "pic3_",
-					Integer.valueOf(index6), ".png" });
+			name = String.format("%s%02d%s", "pic3_", index6, ".png");
 			b = this.act.getOtherBmp(canvas, this.act.mapSpritePos, name);
 
 			map = this.act.listProp.get(2);
-			String[] pro6 = (String[]) map.get(name.substring(0, name.length() - 4));
+			String[] pro6 = map.get(name.substring(0, name.length() - 4));
 			sp = new SubPicSprite(this.act, this, (x + this.fDis), (y + 51.0F*Constant.DENSITY), b,
 					model, pro6, iTag, true);
 			break;
 		case 7:
 			int index7 = this.random.nextInt(45);
-			name = String.format("%s%02d%s", new Object[] { "pic4_",
-					Integer.valueOf(index7), ".png" });
+			name = String.format("%s%02d%s", "pic4_", index7, ".png");
 			b = this.act.getOtherBmp(canvas, this.act.mapSpritePos, name);
 
 			map = this.act.listProp.get(3);
-			String[] pro7 = (String[]) map.get(name.substring(0, name.length() - 4));
+			String[] pro7 = map.get(name.substring(0, name.length() - 4));
 			sp = new SubPicSprite(this.act, this, (x + this.fDis), (y + 51.0F*Constant.DENSITY), b,
 					model, pro7, iTag, true);
 			break;
 		case 8:
 			int index8 = this.random.nextInt(45);
-			name = String.format("%s%02d%s", new Object[] { "pic4_",
-					Integer.valueOf(index8), ".png" });
+			name = String.format("%s%02d%s", "pic4_", index8, ".png");
 			b = this.act.getOtherBmp(canvas, this.act.mapSpritePos, name);
 
 			map = this.act.listProp.get(3);
-			String[] pro8 = (String[]) map.get(name.substring(0, name.length() - 4));
+			String[] pro8 = map.get(name.substring(0, name.length() - 4));
 			sp = new SubPicSprite(this.act, this, (x + this.fDis), (y + 51.0F*Constant.DENSITY), b,
 					model, pro8, iTag, false);
 			break;
 		case 9:
 			int index9 = this.random.nextInt(29);
-			name = String.format("%s%02d%s", new Object[] { "pic1_",
-					Integer.valueOf(index9), ".png" });
+			name = String.format("%s%02d%s", "pic1_", index9, ".png");
 			b = this.act.getOtherBmp(canvas, this.act.mapSpritePos, name);
 
 			map = this.act.listProp.get(0);
-			String[] pro9 = (String[]) map.get(name.substring(0, name.length() - 4));
+			String[] pro9 = map.get(name.substring(0, name.length() - 4));
 			sp = new SubPicSprite(this.act, this, (x + this.fDis), (y + 51.0F*Constant.DENSITY), b,
 					model, pro9, iTag, true);
 			break;
 		case 10:
 			int index10 = this.random.nextInt(29);
-			name = String.format("%s%02d%s", new Object[] { "pic1_",
-					Integer.valueOf(index10), ".png" });
+			name = String.format("%s%02d%s", "pic1_", index10, ".png");
 			b = this.act.getOtherBmp(canvas, this.act.mapSpritePos, name);
 
 			map = this.act.listProp.get(0);
-			String[] pro10 = (String[]) map.get(name.substring(0, name.length() - 4));
+			String[] pro10 = map.get(name.substring(0, name.length() - 4));
 			sp = new SubPicSprite(this.act, this, (x + this.fDis), (y + 51.0F*Constant.DENSITY), b,
 					model, pro10, iTag, false);
 			break;
@@ -1074,16 +1057,13 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 			// 10% and 20%.
 			if(random<0.6d){
 				 strPA =sArrayCoin;
-				 strRand = String.format("%s%02d%s", new Object[] { "pic3_",
-							Integer.valueOf(24), ".png" });
+				 strRand = String.format("%s%02d%s", "pic3_", 24, ".png");
 			}else if(random<0.8&&random>=0.6){
 				strPA=sArrayBoom;
-				strRand = String.format("%s%02d%s", new Object[] { "pic3_",
-						Integer.valueOf(25), ".png" });
+				strRand = String.format("%s%02d%s", "pic3_", 25, ".png");
 			}else{
 				strPA=sArrayShit;
-				strRand = String.format("%s%02d%s", new Object[] { "pic3_",
-						Integer.valueOf(28), ".png" });
+				strRand = String.format("%s%02d%s", "pic3_", 28, ".png");
 			}
 			b = this.act.getOtherBmp(canvas, this.act.mapSpritePos, strRand);
 			sp = new SubPicSprite(this.act, this, Float.parseFloat(strTemp[0])*Constant.DENSITY+Constant.DENSITY*(fTempDis),
@@ -1095,16 +1075,13 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 			random=Math.random();
 			if(random<0.7d){
 				 strPA =sArrayCoin;
-				 strRand = String.format("%s%02d%s", new Object[] { "pic3_",
-							Integer.valueOf(24), ".png" });
+				 strRand = String.format("%s%02d%s", "pic3_", 24, ".png");
 			}else if(random<0.8&&random>=0.7){
 				strPA=sArrayBoom;
-				strRand = String.format("%s%02d%s", new Object[] { "pic3_",
-						Integer.valueOf(25), ".png" });
+				strRand = String.format("%s%02d%s", "pic3_", 25, ".png");
 			}else{
 				strPA=sArrayShit;
-				strRand = String.format("%s%02d%s", new Object[] { "pic3_",
-						Integer.valueOf(28), ".png" });
+				strRand = String.format("%s%02d%s", "pic3_", 28, ".png");
 			}
 			b = this.act.getOtherBmp(canvas, this.act.mapSpritePos, strRand);
 			sp = new SubPicSprite(this.act, this,  Float.parseFloat(strTemp[0])*Constant.DENSITY+Constant.DENSITY*(fTempDis),
@@ -1117,8 +1094,7 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 		for(int i=0;i<list3.size();i++)
 		{
 			strTemp=list3.get(i);
-			strRand = String.format("%s%02d%s", new Object[] { "pic4_",
-					Integer.valueOf(43), ".png" });
+			strRand = String.format("%s%02d%s", "pic4_", 43, ".png");
 			b = this.act.getOtherBmp(canvas, this.act.mapSpritePos, strRand);
 			sp = new SubPicSprite(this.act, this, Float.parseFloat(strTemp[0])*Constant.DENSITY+Constant.DENSITY*fTempDis, 
 				 Float.parseFloat(strTemp[1])*Constant.DENSITY+51*Constant.DENSITY, b, 7, sArrayBox, i, true);
@@ -1127,8 +1103,7 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 		for(int i=0;i<list4.size();i++)
 		{
 			strTemp=list4.get(i);
-			strRand = String.format("%s%02d%s", new Object[] { "pic4_",
-					Integer.valueOf(43), ".png" });
+			strRand = String.format("%s%02d%s", "pic4_", 43, ".png");
 			b = this.act.getOtherBmp(canvas, this.act.mapSpritePos, strRand);
 			sp = new SubPicSprite(this.act, this, Float.parseFloat(strTemp[0])*Constant.DENSITY+Constant.DENSITY*fTempDis, 
 				 Float.parseFloat(strTemp[1])*Constant.DENSITY+51*Constant.DENSITY, b, 7, sArrayBox, i, false);

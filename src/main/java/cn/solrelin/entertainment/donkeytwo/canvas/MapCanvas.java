@@ -67,9 +67,9 @@ public class MapCanvas extends SurfaceView implements SurfaceHolder.Callback {
 			if(i==actListX.size()-1)
 				isBoss=true;
 			mps = new MapPointSprite(act.app, act,
-					actListX.get(i).intValue(),
-					actListY.get(i).intValue(), 
-					actTagList.get(i).intValue(), 
+					actListX.get(i),
+					actListY.get(i), 
+					actTagList.get(i), 
 					actPointList.get(i), isBoss);
 			mpList.add(mps);
 		}

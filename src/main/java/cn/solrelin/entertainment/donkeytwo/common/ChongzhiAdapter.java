@@ -94,7 +94,7 @@ public class ChongzhiAdapter extends BaseAdapter {
             tv_buy.setText(list.get(position).getStrCzBuy());
             // The boxed position is read back in mClick. A tag that is not an Integer would fail
             // the cast there.
-            tv_buy.setTag(Integer.valueOf(position));
+            tv_buy.setTag(position);
             tv_buy.setOnClickListener(mClick);
             
             
@@ -105,7 +105,7 @@ public class ChongzhiAdapter extends BaseAdapter {
     View.OnClickListener mClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-        	int iTag = ((Integer)v.getTag()).intValue();
+        	int iTag = (Integer) v.getTag();
     		Log.v("qq", "i am mClick iTag="+iTag);
     		// Tags 0 to 3 go to payment. Any tag of 4 or more opens MyRewardActivity.
     		if (iTag<4) {

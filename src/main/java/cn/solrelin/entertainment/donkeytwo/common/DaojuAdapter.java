@@ -75,7 +75,7 @@ public class DaojuAdapter extends BaseAdapter {
 
             Button btn_buy = (Button)view.findViewById(R.id.daoju_buy_btn);
             // The position tag is what genDjDialog receives on click.
-            btn_buy.setTag(Integer.valueOf(position));
+            btn_buy.setTag(position);
             btn_buy.setOnClickListener(mClick);
 
             return view;

@@ -107,7 +107,7 @@ public class JinengAdapter extends BaseAdapter {
             }
 
             Button btnBuy = (Button)view.findViewById(R.id.jn_buy_btn);
-            btnBuy.setTag(Integer.valueOf(position));
+            btnBuy.setTag(position);
             btnBuy.setOnClickListener(mClick);
 
             return view;
@@ -115,7 +115,7 @@ public class JinengAdapter extends BaseAdapter {
     View.OnClickListener mClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int iTag = ((Integer) v.getTag()).intValue();
+            int iTag = (Integer) v.getTag();
 
             // A click on a maxed skill shows the "enough" dialog instead of upgrading.
             if(context.app.getJnLevel(iTag) > 4){

@@ -75,7 +75,7 @@ public class RenwuAdapter extends BaseAdapter {
             tv_state.setBackgroundResource(list.get(position).getImgRenwuState());
 
             btnBuy = (TextView)view.findViewById(R.id.rw_buy_btn);
-            btnBuy.setTag(Integer.valueOf(position));
+            btnBuy.setTag(position);
             btnBuy.setOnClickListener(mClick);
 		// Visibility is set on both branches, so recycled rows never keep the state of their old
 		// position.
