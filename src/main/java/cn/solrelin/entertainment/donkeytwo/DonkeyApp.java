@@ -158,8 +158,7 @@ public class DonkeyApp extends Application{
 	public int getReviveTimes(){
 		SharedPreferences settings = getApplicationContext().getSharedPreferences(PREFER_FILE, Context.MODE_PRIVATE);
 		// Three revives when nothing has been saved.
-		int iCurrentTime = settings.getInt("revive_times",3);
-		return iCurrentTime;
+		return settings.getInt("revive_times",3);
 	}
 	//获取当前关数
 	public int getCurLevel(int iScene){
@@ -275,8 +274,7 @@ public class DonkeyApp extends Application{
 	public int getFangdaTimes(){
 		SharedPreferences settings = getApplicationContext().getSharedPreferences(PREFER_FILE, Context.MODE_PRIVATE);
 		// Magnifier, clock and bush items each default to 3.
-		int iCurrentTime = settings.getInt("current_fangda",3);
-		return iCurrentTime;
+		return settings.getInt("current_fangda",3);
 	}	
 	//保存时钟
 	public void saveTimeBug(int iTime){
@@ -288,8 +286,7 @@ public class DonkeyApp extends Application{
 	//获取时钟
 	public int getTimeBug(){
 		SharedPreferences settings = getApplicationContext().getSharedPreferences(PREFER_FILE, Context.MODE_PRIVATE);
-		int iCurrentTime = settings.getInt("current_timebug",3);
-		return iCurrentTime;
+		return settings.getInt("current_timebug",3);
 	}	
 	//保存灌木丛
 	public void saveBushBug(int iBush){
@@ -301,8 +298,7 @@ public class DonkeyApp extends Application{
 	//获取灌木丛
 	public int getBushBug(){
 		SharedPreferences settings = getApplicationContext().getSharedPreferences(PREFER_FILE, Context.MODE_PRIVATE);
-		int iCurrentTime = settings.getInt("current_bushbug",3);
-		return iCurrentTime;
+		return settings.getInt("current_bushbug",3);
 	}
 	//记录第一次运行
 	public void saveFirstRun(boolean isFirstRun){
