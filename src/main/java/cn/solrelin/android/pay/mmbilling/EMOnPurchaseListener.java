@@ -38,7 +38,7 @@ public class EMOnPurchaseListener implements OnSMSPurchaseListener {
     }
 
     @Override
-    public void onBillingFinish(int iCode, HashMap arg1) {
+    public void onBillingFinish(int iCode, HashMap extra) {
         // 1001 means success (1), 1214 maps to 13, and any other code maps to 0.
         int iSuccess = 1;
         Log.e("qq", iCode + "<--code");

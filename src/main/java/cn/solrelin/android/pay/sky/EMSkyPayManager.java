@@ -45,10 +45,10 @@ public class EMSkyPayManager {
 					}  
 					if (Integer.parseInt(map.get("msg_code")) == 100) {
 						if (map.get("pay_status") == null) {
-							ConnecThread threadSuccess = new ConnecThread(act,
+							ConnecThread threadError = new ConnecThread(act,
 									1008, proid, univalent, 1,
 									3, "pay_status == null");
-							threadSuccess.start();
+							threadError.start();
 							listener.onPayFinish(3);
 							PayLog.e("pay_status == null");
 							return;
@@ -69,22 +69,22 @@ public class EMSkyPayManager {
 								errcrCode = Integer.parseInt(map.get("error_code"));
 							}
 							PayLog.e("errcrCode = " + errcrCode);
-							ConnecThread threadSuccess = new ConnecThread(act,
+							ConnecThread threadError = new ConnecThread(act,
 									1008, proid, univalent, 1,
 									3,
 									"errorCode = " + errcrCode);
-							threadSuccess.start();
+							threadError.start();
 							listener.onPayFinish(3);
 							
 						}
 					} else {
 						int errcrCode = Integer.parseInt(map.get("error_code"));
 						PayLog.e("errcrCode = " + errcrCode);
-						ConnecThread threadSuccess = new ConnecThread(act,
+						ConnecThread threadError = new ConnecThread(act,
 								1008, proid, univalent, 1,
 								3,
 								"errorCode = " + errcrCode);
-						threadSuccess.start();
+						threadError.start();
 						listener.onPayFinish(3);
 					}
 					break;

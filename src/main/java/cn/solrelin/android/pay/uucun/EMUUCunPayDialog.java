@@ -14,9 +14,9 @@ public class EMUUCunPayDialog extends PayDialog
 	private String sUupayPassId;
 	
 	public EMUUCunPayDialog(Context context, int proid, int univalent, String productName, int feeType, 
-			String secretKey, String uupayPassId, int iRid, String strUrl, OnPayFinishListener listener) 
+			String secretKey, String uupayPassId, int iRid, String text, OnPayFinishListener listener) 
 	{
-		super(context, proid, univalent, iRid, strUrl, listener);
+		super(context, proid, univalent, iRid, text, listener);
 		
 		sSecretKey = secretKey;
 		sProductName = productName;

@@ -45,14 +45,14 @@ public class EMZhenquManager
 				new MircoPaymentListener()
 		{
 			@Override
-			public void onPayEvent(int arg0, MircoPaymentResult arg1) 
+			public void onPayEvent(int iEvent, MircoPaymentResult result) 
 			{
-				Log.e("qq", "arg0--" + arg0);
+				Log.e("qq", "arg0--" + iEvent);
 				// Any event code other than 50 counts as failure and is sent as 0.
 				int iType = 0;
 				
 				//50表示计费成功
-				if(arg0 == 50)
+				if(iEvent == 50)
 				{
 					iType = 1;
 				}
