@@ -7,8 +7,8 @@ import android.view.SurfaceHolder;
  * 项目中使用的SurfaceView的对应的线程类，每50毫秒重绘一次
  */
 public class DonkeyThread extends Thread{
-	private DonkeyCanvas aboutCanvas;//与之对应的SurefaceView的引用
-	private SurfaceHolder mHolder;   //用于控制SurefaceView
+	private DonkeyCanvas aboutCanvas;//与之对应的SurfaceView的引用
+	private SurfaceHolder mHolder;   //用于控制SurfaceView
 	private volatile boolean bThreadFlag; 	 //循环标志位	
 	public DonkeyThread(SurfaceHolder holder, DonkeyCanvas canvas){
 		this.mHolder = holder;

@@ -6,8 +6,8 @@ import android.view.SurfaceHolder;
 
 @SuppressLint("WrongCall")
 public class MapThread extends Thread{
-	private MapCanvas aboutCanvas;//与之对应的SurefaceView的引用
-	private SurfaceHolder mHolder;//用于控制SurefaceView
+	private MapCanvas aboutCanvas;//与之对应的SurfaceView的引用
+	private SurfaceHolder mHolder;//用于控制SurfaceView
 	private volatile boolean bThreadFlag; //循环标志位	
 	public MapThread(SurfaceHolder holder, MapCanvas canvas){
 		this.mHolder = holder;
