@@ -362,10 +362,10 @@ public class DonkeyApp extends Application{
 		return settings.getInt("jnstarnums" + iPosition, 0);
 	}	
 	//设置每一个忍者的微博星级奖励
-	public void saveJnStarMoney(int iStar, int iPosition){
+	public void saveJnStarMoney(int iMoney, int iPosition){
 		SharedPreferences settings = getApplicationContext().getSharedPreferences(PREFER_FILE, Context.MODE_PRIVATE);
 		Editor edit = settings.edit();
-		edit.putInt("jnstarmoney" + iPosition, iStar);
+		edit.putInt("jnstarmoney" + iPosition, iMoney);
 		edit.commit();
 	}
 	//获取每一个忍者的微博星级奖励

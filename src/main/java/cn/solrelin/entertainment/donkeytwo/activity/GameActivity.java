@@ -298,11 +298,11 @@ public class GameActivity extends Activity {
 		bGoldPoint=intent.getBooleanExtra("bgoldpoint", false);
 		bBossCK = intent.getBooleanExtra("bossck", false);
 		if(bBossCK){
-			int iBossTime=EMUtil.getResIDByName(this, "boss_ad", iScene, "string");
+			int iBossTimeRes=EMUtil.getResIDByName(this, "boss_ad", iScene, "string");
 			// The boss_ad string is a comma list. Field [0] is the delay before the first boss,
 			// [1] is the entry animation time and [2] is the exit animation time. The boss pass
 			// methods read [1] and [2] directly, so the string needs at least three fields.
-			sBossTime = getString(iBossTime).split(",");
+			sBossTime = getString(iBossTimeRes).split(",");
 			for(String s:sBossTime){
 				// The sum of all fields becomes the boss repeat period. Example: "3000,2000,2000"
 				// gives 7000 ms between boss appearances.
@@ -428,16 +428,16 @@ public class GameActivity extends Activity {
 		
 	}
 			
-	private void calLevel(int iLevel){
+	private void calLevel(int iJingyan){
 		int iGetLevel = app.getDengji();
 		// The experience threshold for the next level is level*80-30. Level 1 needs 50 and level 2
 		// needs 130. At level 0 the threshold is -30, so any experience levels up.
 		int iMax = iGetLevel*80-30;
-		if(iLevel>=iMax){
+		if(iJingyan>=iMax){
 			// Leftover experience carries over only from level 1 upward. Example: level 1 with 70
 			// experience keeps 20.
 			if(iGetLevel != 0){
-				app.saveJingYan(iLevel-iMax);
+				app.saveJingYan(iJingyan-iMax);
 			}			
 			app.saveDengji(iGetLevel+1);
 			// The reward grows with the new level. Going from 1 to 2 pays 2*5+5 = 15 coins.
@@ -771,21 +771,21 @@ public class GameActivity extends Activity {
 	
 	public void refreshGameTime(){
 		System.gc();
-		int s,c;
+		int iMinute,iSecond;
 		if(bEndless){
 			// Seconds are shown as mm:ss with zero padding. 125 becomes "02:05".
-			s = app.getCurrentTime(8, 2)/60;
-			c = app.getCurrentTime(8, 2)%60;
+			iMinute = app.getCurrentTime(8, 2)/60;
+			iSecond = app.getCurrentTime(8, 2)%60;
 		}else if(isGoldPoint){
-			s = app.getCurrentTime(7, 1)/60;
-			c = app.getCurrentTime(7, 1)%60;
+			iMinute = app.getCurrentTime(7, 1)/60;
+			iSecond = app.getCurrentTime(7, 1)%60;
 		}else{
-			s = app.getCurrentTime(iScene, 0)/60;
-			c = app.getCurrentTime(iScene, 0)%60;
+			iMinute = app.getCurrentTime(iScene, 0)/60;
+			iSecond = app.getCurrentTime(iScene, 0)%60;
 		}
-		String ss = s<10?"0"+s:s+"";
-	    String sc = c<10?"0"+c:c+"";
-	    tvShowTime.setText(ss+":"+sc);
+		String sMinute = iMinute<10?"0"+iMinute:iMinute+"";
+	    String sSecond = iSecond<10?"0"+iSecond:iSecond+"";
+	    tvShowTime.setText(sMinute+":"+sSecond);
 	}
 	private void bugsTimes(){
 		tvFDTimes.setText(String.valueOf(app.getFangdaTimes()));
@@ -1560,11 +1560,11 @@ public class GameActivity extends Activity {
 			break;
 			case R.id.bush_bug:
 				if(!bBushBug){
-					int bTimes = app.getBushBug()-1;
-					if(bTimes>-1){
+					int bushTimes = app.getBushBug()-1;
+					if(bushTimes>-1){
 						mSoundMgr.playSound(SoundManager.SND_HURRICANE);
-						tvBushTimes.setText(String.valueOf(bTimes));
-						app.saveBushBug(bTimes);
+						tvBushTimes.setText(String.valueOf(bushTimes));
+						app.saveBushBug(bushTimes);
 					    bBushBug = true;
 					    ivBushBug.startCartoom(app.getDjLengTime());
 					    if(adShit != null){

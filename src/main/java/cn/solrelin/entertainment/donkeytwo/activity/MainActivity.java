@@ -436,9 +436,9 @@ public class MainActivity extends SohuActivity {
      * starts.
      */
     private void optionAnimShow(){
-    	Animation helpshow = new TranslateAnimation(0,0,-56*Constant.DENSITY,0);
-    	helpshow.setDuration(500);
-    	helpshow.setAnimationListener(new Animation.AnimationListener() {
+    	Animation musicshow = new TranslateAnimation(0,0,-56*Constant.DENSITY,0);
+    	musicshow.setDuration(500);
+    	musicshow.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -457,13 +457,13 @@ public class MainActivity extends SohuActivity {
 				
 			}
 		});
-    	btn_music.startAnimation(helpshow);
+    	btn_music.startAnimation(musicshow);
     	Animation aboutshow = new TranslateAnimation(0, 0, -56*Constant.DENSITY*2, 0);
     	aboutshow.setDuration(500);
     	btn_about.startAnimation(aboutshow);
-    	Animation musicshow = new TranslateAnimation(0, 0, -56*Constant.DENSITY*3, 0);
-    	musicshow.setDuration(500);
-    	myHelpBtn.startAnimation(musicshow);
+    	Animation helpshow = new TranslateAnimation(0, 0, -56*Constant.DENSITY*3, 0);
+    	helpshow.setDuration(500);
+    	myHelpBtn.startAnimation(helpshow);
     }
     
     /**
@@ -472,11 +472,11 @@ public class MainActivity extends SohuActivity {
      * same duration and offset.
      */
     private void optionAnimHand(){
-    	Animation helphand = new TranslateAnimation(0, 0, 0,-btn_setting.getHeight());
-    	helphand.setDuration(300);
-    	helphand.setStartOffset(300);
+    	Animation musichand = new TranslateAnimation(0, 0, 0,-btn_setting.getHeight());
+    	musichand.setDuration(300);
+    	musichand.setStartOffset(300);
     	
-    	helphand.setAnimationListener(new Animation.AnimationListener() {
+    	musichand.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -494,15 +494,15 @@ public class MainActivity extends SohuActivity {
             	myHelpBtn.setVisibility(View.GONE);
 			}
 		});
-    	btn_music.startAnimation(helphand);
+    	btn_music.startAnimation(musichand);
     	Animation abouthand = new TranslateAnimation(0, 0, 0, -btn_setting.getHeight()*2);
     	abouthand.setDuration(300);
     	abouthand.setStartOffset(300);
     	btn_about.startAnimation(abouthand);
-    	Animation musichand = new TranslateAnimation(0, 0, 0, -btn_setting.getHeight()*3);
-    	musichand.setDuration(300);
-    	musichand.setStartOffset(300);
-    	myHelpBtn.startAnimation(musichand);
+    	Animation helphand = new TranslateAnimation(0, 0, 0, -btn_setting.getHeight()*3);
+    	helphand.setDuration(300);
+    	helphand.setStartOffset(300);
+    	myHelpBtn.startAnimation(helphand);
     }
 	
 	private void initSound(){

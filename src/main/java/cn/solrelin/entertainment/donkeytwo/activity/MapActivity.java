@@ -402,39 +402,39 @@ public class MapActivity extends Activity {
 		for (int i = 0; i < 8; i++) {
 			int iPointRes = EMUtil.getResIDByName(this, "scene_"+iScene+"_jw",
 					i, "string");
-			String[] s1 = this.getString(iPointRes).split(",");
+			String[] sXY = this.getString(iPointRes).split(",");
 			switch (i) {
 			case 0:
-				setPosition(jewel1, Integer.parseInt(s1[0]) - 18, Integer
-						.parseInt(s1[1]) - 18);
+				setPosition(jewel1, Integer.parseInt(sXY[0]) - 18, Integer
+						.parseInt(sXY[1]) - 18);
 				break;
 			case 1:
-				setPosition(jewel2, Integer.parseInt(s1[0]) - 18, Integer
-						.parseInt(s1[1]) - 18);
+				setPosition(jewel2, Integer.parseInt(sXY[0]) - 18, Integer
+						.parseInt(sXY[1]) - 18);
 				break;
 			case 2:
-				setPosition(jewel3, Integer.parseInt(s1[0]) - 18, Integer
-						.parseInt(s1[1]) - 18);
+				setPosition(jewel3, Integer.parseInt(sXY[0]) - 18, Integer
+						.parseInt(sXY[1]) - 18);
 				break;
 			case 3:
-				setPosition(jewel4, Integer.parseInt(s1[0]) - 18, Integer
-						.parseInt(s1[1]) - 18);
+				setPosition(jewel4, Integer.parseInt(sXY[0]) - 18, Integer
+						.parseInt(sXY[1]) - 18);
 				break;
 			case 4:
-				setPosition(jewel5, Integer.parseInt(s1[0]) - 18, Integer
-						.parseInt(s1[1]) - 18);
+				setPosition(jewel5, Integer.parseInt(sXY[0]) - 18, Integer
+						.parseInt(sXY[1]) - 18);
 				break;
 			case 5:
-				setPosition(jewel6, Integer.parseInt(s1[0]) - 18, Integer
-						.parseInt(s1[1]) - 18);
+				setPosition(jewel6, Integer.parseInt(sXY[0]) - 18, Integer
+						.parseInt(sXY[1]) - 18);
 				break;
 			case 6:
-				setPosition(dizuo, Integer.parseInt(s1[0]),
-						Integer.parseInt(s1[1]));
+				setPosition(dizuo, Integer.parseInt(sXY[0]),
+						Integer.parseInt(sXY[1]));
 				break;
 			case 7:
-				setPosition(baowu, Integer.parseInt(s1[0]), Integer
-						.parseInt(s1[1]));
+				setPosition(baowu, Integer.parseInt(sXY[0]), Integer
+						.parseInt(sXY[1]));
 
 				break;
 

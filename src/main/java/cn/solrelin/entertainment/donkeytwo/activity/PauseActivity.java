@@ -660,8 +660,8 @@ public class PauseActivity extends Activity {
 		boolean bPaid = false;
 		if (iStarNums <= 4) {
 			int iYuE = app.getCurrentMoney();
-			int iPrice = EMUtil.getResIDByName(PauseActivity.this, "jinengjiage", iPosition, "string");
-			String[] sArrayPrice = res.getString(iPrice).split(",");
+			int iPriceRes = EMUtil.getResIDByName(PauseActivity.this, "jinengjiage", iPosition, "string");
+			String[] sArrayPrice = res.getString(iPriceRes).split(",");
 			// The price for the next upgrade is the entry at the current level in the
 			// comma-separated jinengjiage string. For example, with "100,200,300" at level 1 the
 			// cost is 200.
@@ -805,8 +805,8 @@ public class PauseActivity extends Activity {
 	 */
 	public void jnClick(int position) {
 		
-		int iPrice = EMUtil.getResIDByName(PauseActivity.this, "jinengjiage", position, "string");
-		String[] sArrayPrice = res.getString(iPrice).split(",");
+		int iPriceRes = EMUtil.getResIDByName(PauseActivity.this, "jinengjiage", position, "string");
+		String[] sArrayPrice = res.getString(iPriceRes).split(",");
 		int iIndex = app.getJnLevel(position);
 		String sName = (listJineng.get(position)).getStrJinengName();
 		genJnDialog(sArrayPrice[iIndex], sName, position);
@@ -864,12 +864,12 @@ public class PauseActivity extends Activity {
 			int iNameRes = res.getIdentifier(sNameId, "string", getPackageName());
 			String sName = res.getString(iNameRes);
 			String sPriceId = String.format("%s%d", "renwujiage", i-1);
-			int iPrice = res.getIdentifier(sPriceId, "string", getPackageName());
-			String sPrice = res.getString(iPrice);
+			int iPriceRes = res.getIdentifier(sPriceId, "string", getPackageName());
+			String sPrice = res.getString(iPriceRes);
 			
-			Shop daoju = new Shop(iImgRes, sName, sTd, sDescribe, sPrice, iRwStateRes);
+			Shop renwu = new Shop(iImgRes, sName, sTd, sDescribe, sPrice, iRwStateRes);
 			
-			listRenwu.add(daoju);
+			listRenwu.add(renwu);
 		}
 		
 	}
@@ -896,12 +896,12 @@ public class PauseActivity extends Activity {
 			String[] sShengArray = sSheng.split(",");
 			
 			String sPriceId = String.format("%s%d", "jinengjiage", i);
-			int iPrece = res.getIdentifier(sPriceId, "string", getPackageName());
-			String[] sArrayPrice = res.getString(iPrece).split(",");
+			int iPriceRes = res.getIdentifier(sPriceId, "string", getPackageName());
+			String[] sArrayPrice = res.getString(iPriceRes).split(",");
 			
-			Shop daoju = new Shop(iImgRes, sDescribe, "", 0, sArrayPrice, sShengArray);
+			Shop jineng = new Shop(iImgRes, sDescribe, "", 0, sArrayPrice, sShengArray);
 			
-			listJineng.add(daoju);
+			listJineng.add(jineng);
 		}
 	}
 	

@@ -463,7 +463,7 @@ public class SceneActivity extends Activity {
 
 	OnItemSelectedListener mItemSelected = new OnItemSelectedListener() {
 		@Override
-		public void onItemSelected(ScrollLayout paramScrollLayout,
+		public void onItemSelected(ScrollLayout scrollLayout,
 				int iCurScreen) {
 			// The page index is saved on every page change so that onCreate can restore it.
 			app.saveCurSceneScreen(iCurScreen);

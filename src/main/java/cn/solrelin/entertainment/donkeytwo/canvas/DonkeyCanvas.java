@@ -136,11 +136,11 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	// Picks a random property that is not already asked, not the last answered one and not an item name
-	private String getOneQuestion(CopyOnWriteArrayList<SubPicSprite> subPicList2, int iQuestion)
+	private String getOneQuestion(CopyOnWriteArrayList<SubPicSprite> spriteList, int iQuestion)
 	{
 		while (true)
 		{
-			int iRandom = this.random.nextInt(subPicList2.size());
+			int iRandom = this.random.nextInt(spriteList.size());
 			SubPicSprite sp1 = this.subPicList.get(iRandom);
 			int i = this.random.nextInt(sp1.strPro.length);
 			String s = sp1.strPro[i];
@@ -269,8 +269,8 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 								// below. The item checks run in a fixed order: shit, clock, storm,
 								// hunluan, boom, coin, box. Only the first match takes effect.
 								Arrays.sort(sprite.strPro);
-								int iThunder = Arrays.binarySearch(sprite.strPro, this.sShit);
-								if (iThunder >= 0) {
+								int iIndex = Arrays.binarySearch(sprite.strPro, this.sShit);
+								if (iIndex >= 0) {
 									act.mSoundMgr.playSound(SoundManager.SND_DABIAN);
 									act.shit();
 									if(act.isGoldPoint){
@@ -280,8 +280,8 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 									}
 								}
 								else{
-									iThunder = Arrays.binarySearch(sprite.strPro, this.sClock);
-									if (iThunder >= 0) {
+									iIndex = Arrays.binarySearch(sprite.strPro, this.sClock);
+									if (iIndex >= 0) {
 									    
 										sprite.iState = 30002;
 										act.mSoundMgr.playSound(SoundManager.SND_ADDTIME);
@@ -298,23 +298,23 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 										act.mHandler.sendEmptyMessageDelayed(GameActivity.MSG_ADDTIME_GONE, 1500);
 									}
 									else{
-									iThunder = Arrays.binarySearch(sprite.strPro, this.sStorm);
-									if (iThunder >= 0) {
+									iIndex = Arrays.binarySearch(sprite.strPro, this.sStorm);
+									if (iIndex >= 0) {
 										
 										act.bugStorm();
 										act.mSoundMgr.playSound(SoundManager.SND_SANDSTORM);
 										sprite.iState = 30002;
 									}
 									else{
-										iThunder = Arrays.binarySearch(sprite.strPro, this.sHunluan);
-										if (iThunder >= 0) {
+										iIndex = Arrays.binarySearch(sprite.strPro, this.sHunluan);
+										if (iIndex >= 0) {
 											act.mSoundMgr.playSound(SoundManager.SND_HUNLUAN);
 											hunluan();
 										}
 										else
 										{
-											iThunder = Arrays.binarySearch(sprite.strPro, this.sBoom);
-											if (iThunder >= 0) {
+											iIndex = Arrays.binarySearch(sprite.strPro, this.sBoom);
+											if (iIndex >= 0) {
 												{act.boom();
 												if(act.isGoldPoint){
 													sprite.iState=30005;
@@ -324,8 +324,8 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 												
 											}
 											else{
-												iThunder = Arrays.binarySearch(sprite.strPro, this.sCoin);
-												if (iThunder >= 0) {
+												iIndex = Arrays.binarySearch(sprite.strPro, this.sCoin);
+												if (iIndex >= 0) {
 													{   if(act.isGoldPoint){
 														// On the gold stage, a coin adds 4 both to iGoldSum
 														// and to the saved money.
@@ -346,8 +346,8 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 														act.mHandler.sendEmptyMessage(GameActivity.MSG_REGRESH_MONEY);}
 												}
 												else{
-													iThunder = Arrays.binarySearch(sprite.strPro, this.sPanBox);
-													if (iThunder >= 0) {
+													iIndex = Arrays.binarySearch(sprite.strPro, this.sPanBox);
+													if (iIndex >= 0) {
 														
 														// Unlike the coin item, the box position is not
 														// multiplied by fScalePic.
@@ -362,14 +362,14 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 														}
 														act.mHandler.sendEmptyMessage(GameActivity.MSG_REGRESH_MONEY);
 													}else{
-														iThunder = this.act.tvQuestion1.length() > 0 ? Arrays.binarySearch(sprite.strPro, this.act.tvQuestion1.getText()) : -1;
-														int iThunder2 = this.act.tvQuestion2.length() > 0 ? Arrays.binarySearch(sprite.strPro, this.act.tvQuestion2.getText()) : -1;
-														int iThunder3 = this.act.tvQuestion3.length() > 0 ? Arrays.binarySearch(sprite.strPro, this.act.tvQuestion3.getText()) : -1;
+														iIndex = this.act.tvQuestion1.length() > 0 ? Arrays.binarySearch(sprite.strPro, this.act.tvQuestion1.getText()) : -1;
+														int iIndex2 = this.act.tvQuestion2.length() > 0 ? Arrays.binarySearch(sprite.strPro, this.act.tvQuestion2.getText()) : -1;
+														int iIndex3 = this.act.tvQuestion3.length() > 0 ? Arrays.binarySearch(sprite.strPro, this.act.tvQuestion3.getText()) : -1;
 														// A tap is wrong only if the sprite matches none of
 														// the three current questions (an empty one matches
 														// nothing). In that case the method returns early
 														// and skips MSG_REFRESH_GAME_TIME.
-														if (iThunder < 0 && iThunder2 < 0 && iThunder3 < 0) {
+														if (iIndex < 0 && iIndex2 < 0 && iIndex3 < 0) {
 															System.out.println("i am wronganswer");
 															act.mSoundMgr.playSound(SoundManager.SND_TOUCH_WRONG);
 															// When getRenwuSelect() is 0, the first three wrong
@@ -551,7 +551,7 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 			break;	
 		}
 		int iRes=0;
-		int rr1 = 0;
+		int iTimes = 0;
 		iRes= EMUtil.getResIDByName(act, "nandu_"+act.iScene+"_data", act.iPointTag, "string");
 		sNd = act.getString(iRes).split(",");
 		act.iTotalLevel = Integer.parseInt(this.sNd[1]);
@@ -559,17 +559,17 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 			
 			 // nextInt needs a positive bound. iProSum is at least 1 because the property was
 			 // taken from a sprite in the list.
-			 rr1=random.nextInt(iProSum)+1;
-			if(rr1>Integer.parseInt(sNd[0]))
+			 iTimes=random.nextInt(iProSum)+1;
+			if(iTimes>Integer.parseInt(sNd[0]))
 			{
-				rr1=Integer.parseInt(sNd[0]);
+				iTimes=Integer.parseInt(sNd[0]);
 			}
 			
 			// Once iChangeLevel reaches iTotalLevel, the slot is left empty instead of receiving a
 			// new question.
 			if (act.iChangeLevel < act.iTotalLevel) {
 				act.tvQuestion1.setText(s);
-				act.tvQuestionTimes1.setText(String.valueOf(rr1));
+				act.tvQuestionTimes1.setText(String.valueOf(iTimes));
 				
 			}else{
 				act.tvQuestion1.setText("");
@@ -584,15 +584,15 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 			// The second question slot is used only from scene 1 on, and the third only from scene
 			// 2 on. Otherwise the slot is blanked and its count is hidden.
 			if(act.iScene>=1){
-			rr1=random.nextInt(iProSum)+1;
-				if(rr1>Integer.parseInt(sNd[0]))
+			iTimes=random.nextInt(iProSum)+1;
+				if(iTimes>Integer.parseInt(sNd[0]))
 			{
-				rr1=Integer.parseInt(sNd[0]);
+				iTimes=Integer.parseInt(sNd[0]);
 			}
 			
 			if (act.iChangeLevel < act.iTotalLevel) {
 				act.tvQuestion2.setText(s);
-				act.tvQuestionTimes2.setText(String.valueOf(rr1));
+				act.tvQuestionTimes2.setText(String.valueOf(iTimes));
 				
 			}else{
 				act.tvQuestion2.setText("");
@@ -610,14 +610,14 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 		if(iQuestion==3){
 			
 			if(act.iScene>=2){
-			rr1=random.nextInt(iProSum)+1;
-			if(rr1>Integer.parseInt(sNd[0]))
+			iTimes=random.nextInt(iProSum)+1;
+			if(iTimes>Integer.parseInt(sNd[0]))
 			{
-				rr1=Integer.parseInt(sNd[0]);
+				iTimes=Integer.parseInt(sNd[0]);
 			}
 			if (act.iChangeLevel < act.iTotalLevel) {
 				act.tvQuestion3.setText(s);
-				act.tvQuestionTimes3.setText(String.valueOf(rr1));
+				act.tvQuestionTimes3.setText(String.valueOf(iTimes));
 				
 			}else{
 				act.tvQuestion3.setText("");
@@ -654,20 +654,20 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 		String sQTED2=(String) act.tvQuestionTimes2.getText();
 		String sQTED3=(String) act.tvQuestionTimes3.getText();
 		int iProSum;
-		int rr1 = 0;
+		int iTimes = 0;
 		
 		if(sQTED1==""){
 			String s = getOneQuestion(this.subPicList, 1);
 			iProSum=calProSum(s);
 		
-			 rr1=this.random.nextInt(iProSum)+1;
+			 iTimes=this.random.nextInt(iProSum)+1;
 			
-			if(rr1>Integer.parseInt(this.sNd[0]))
+			if(iTimes>Integer.parseInt(this.sNd[0]))
 			{
-				rr1=Integer.parseInt(this.sNd[0]);
+				iTimes=Integer.parseInt(this.sNd[0]);
 			}
 			this.act.tvQuestion1.setText(s);
-			this.act.tvQuestionTimes1.setText(String.valueOf(rr1));
+			this.act.tvQuestionTimes1.setText(String.valueOf(iTimes));
 			questionShow(1);	
 				
 		}
@@ -675,26 +675,26 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 			String s2 = getOneQuestion(this.subPicList, 2);
 			iProSum=calProSum(s2);
 		
-			rr1=this.random.nextInt(iProSum)+1;
-			if(rr1>Integer.parseInt(this.sNd[0]))
+			iTimes=this.random.nextInt(iProSum)+1;
+			if(iTimes>Integer.parseInt(this.sNd[0]))
 				{
-					rr1=Integer.parseInt(this.sNd[0]);
+					iTimes=Integer.parseInt(this.sNd[0]);
 				}
 			this.act.tvQuestion2.setText(s2);
-			this.act.tvQuestionTimes2.setText(String.valueOf(rr1));
+			this.act.tvQuestionTimes2.setText(String.valueOf(iTimes));
 			questionShow(2);
 		}
 		if(sQTED3==""){
 				String s3 = getOneQuestion(this.subPicList, 3);
 				iProSum=calProSum(s3);
-				rr1=this.random.nextInt(iProSum)+1;
+				iTimes=this.random.nextInt(iProSum)+1;
 			
-			if(rr1>Integer.parseInt(this.sNd[0]))
+			if(iTimes>Integer.parseInt(this.sNd[0]))
 			{
-				rr1=Integer.parseInt(this.sNd[0]);
+				iTimes=Integer.parseInt(this.sNd[0]);
 			}
 			this.act.tvQuestion3.setText(s3);
-			this.act.tvQuestionTimes3.setText(String.valueOf(rr1));
+			this.act.tvQuestionTimes3.setText(String.valueOf(iTimes));
 			questionShow(3);
 		}
 	
@@ -707,28 +707,28 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 	 */
 	public void questionShow(int iQuestionShow)
 	{
-		String tvShow = "";
+		String sShow = "";
 		switch (iQuestionShow)
 		{
 		case 1:
-			tvShow = this.act.tvQuestion1.getText() + "X"
+			sShow = this.act.tvQuestion1.getText() + "X"
 					+ this.act.tvQuestionTimes1.getText();
-			this.act.tvQuestionShow.setText(tvShow);
+			this.act.tvQuestionShow.setText(sShow);
 			break;
 		case 2:
-			tvShow = this.act.tvQuestion2.getText() + "X"
+			sShow = this.act.tvQuestion2.getText() + "X"
 					+ this.act.tvQuestionTimes2.getText();
-			this.act.tvQuestionShow.setText(tvShow);
+			this.act.tvQuestionShow.setText(sShow);
 			break;
 		case 3:
-			tvShow = this.act.tvQuestion3.getText() + "X"
+			sShow = this.act.tvQuestion3.getText() + "X"
 					+ this.act.tvQuestionTimes3.getText();
-			this.act.tvQuestionShow.setText(tvShow);
+			this.act.tvQuestionShow.setText(sShow);
 			break;
 		case 4:
-			tvShow = this.act.res.getString(R.string.press_coin);
+			sShow = this.act.res.getString(R.string.press_coin);
 			this.act.tvQuestionShowUp.setVisibility(View.GONE);
-			this.act.tvQuestionShow.setText(tvShow);
+			this.act.tvQuestionShow.setText(sShow);
 			break;
 		default:
 			break;
@@ -1166,14 +1166,14 @@ public class DonkeyCanvas extends SurfaceView implements SurfaceHolder.Callback
 		String strQues1 = (String) this.act.tvQuestion1.getText();
 		String strQues2 = (String) this.act.tvQuestion2.getText();
 		String strQues3 = (String) this.act.tvQuestion3.getText();
-		for (SubPicSprite spKK : this.subPicList)
+		for (SubPicSprite sprite : this.subPicList)
 		{
-			Arrays.sort(spKK.strPro);
-			int iThunder = Arrays.binarySearch(spKK.strPro, strQues1);
-			int iThunder2 = Arrays.binarySearch(spKK.strPro, strQues2);
-			int iThunder3 = Arrays.binarySearch(spKK.strPro, strQues3);
-			if (iThunder < 0 && iThunder2 < 0 && iThunder3 < 0) {
-				spKK.iState = 30003;
+			Arrays.sort(sprite.strPro);
+			int iIndex = Arrays.binarySearch(sprite.strPro, strQues1);
+			int iIndex2 = Arrays.binarySearch(sprite.strPro, strQues2);
+			int iIndex3 = Arrays.binarySearch(sprite.strPro, strQues3);
+			if (iIndex < 0 && iIndex2 < 0 && iIndex3 < 0) {
+				sprite.iState = 30003;
 			}
 
 		}

@@ -26,7 +26,7 @@ public class RenwuAdapter extends BaseAdapter {
     TextView btnBuy;
     int iPrice;
     TextView tv_price;
-    ImageView tv_state;
+    ImageView iv_state;
 
     public RenwuAdapter(PauseActivity context, ArrayList<Shop> list) {
         this.context = context;
@@ -71,8 +71,8 @@ public class RenwuAdapter extends BaseAdapter {
             TextView tv_name = (TextView)view.findViewById(R.id.rw_name);
             tv_name.setText(list.get(position).getStrRenwuName());
 
-            tv_state = (ImageView)view.findViewById(R.id.rw_state_selected);
-            tv_state.setBackgroundResource(list.get(position).getImgRenwuState());
+            iv_state = (ImageView)view.findViewById(R.id.rw_state_selected);
+            iv_state.setBackgroundResource(list.get(position).getImgRenwuState());
 
             btnBuy = (TextView)view.findViewById(R.id.rw_buy_btn);
             btnBuy.setTag(position);
@@ -81,12 +81,12 @@ public class RenwuAdapter extends BaseAdapter {
 		// position.
 		boolean isBuy = context.app.getBuyRenwu(position);
 		if (isBuy) {
-			tv_state.setVisibility(View.VISIBLE);
+			iv_state.setVisibility(View.VISIBLE);
             tv_price.setVisibility(View.GONE);
             btnBuy.setVisibility(View.GONE);
             System.out.println("isbuy true rwAdapter position="+position);
 		} else {
-			tv_state.setVisibility(View.GONE);
+			iv_state.setVisibility(View.GONE);
             tv_price.setVisibility(View.VISIBLE);
             btnBuy.setVisibility(View.VISIBLE);
             System.out.println("isbuy false rwAdapter position="+position);
